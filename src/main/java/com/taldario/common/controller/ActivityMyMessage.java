@@ -1,0 +1,64 @@
+package com.taldario.common.controller;
+
+import android.view.View;
+
+import com.androidquery.callback.AjaxStatus;
+import com.taldario.common.R;
+import com.taldario.common.callback.ICallBack;
+import com.taldario.common.callback.OnCallBack;
+import com.taldario.common.controller.fragment.FragmentBase;
+import com.taldario.common.controller.fragment.FragmentMessages;
+import com.taldario.common.util.DdUtil;
+
+import org.json.JSONObject;
+
+/**
+ * A message list backed by FragmentMessages; the title's right button clears all messages.
+ */
+public class ActivityMyMessage extends ActivityListBase{
+	@Override
+	protected FragmentBase getFragmentListBase() {
+		return new FragmentMessages();
+	}
+
+	@Override
+	protected int getInflaterLayout() {
+		return R.layout.activity_normal_layout;
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		setTitle("我的消息", "清空", true, new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// The clear request is sent only after the user confirms in the dialog.
+				DdUtil.showDialog(mThis, "确认清空所有消息吗?", "取消", "确认", new ICallBack() {
+					@Override
+					public void OnCallBack() {
+						String url = DdUtil.getUrl(mThis, R.string.emptymessage);
+						url += "?messids=1,6";
+						url += DdUtil.getAppendUserString(mThis);
+						DdUtil.getJson(mThis, url, DdUtil.LoadingType.SYSTEMLOADING, new OnCallBack() {
+							@Override
+							public void onGetFinish(String url, JSONObject json, AjaxStatus status) {
+								// The success tip is shown whenever the request completes; the
+								// JSON reply is not checked.
+								DdUtil.showTip(mThis, "消息清空成功!");
+							}
+
+							@Override
+							public void onGetBinError(String msg) {
+								DdUtil.showTip(mThis, "消息清空失败!");
+							}
+
+							@Override
+							public void onGet(int progress) {
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+}

@@ -1,0 +1,8 @@
+package com.taldario.common.event;
+
+/**
+ * Empty base type for events; it carries no fields.
+ */
+public class BaseEvent {
+
+}
