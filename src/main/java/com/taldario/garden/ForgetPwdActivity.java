@@ -216,21 +216,18 @@ public class ForgetPwdActivity extends ActivityBase {
 
     @Override
     protected void initView() {
-        super.initView();
         String title = "";
         if (whichActivity) {
             title = "修改密码";
-            setTitle(title, "", true, null);
-            ll_bottom.setVisibility(View.GONE);
-
         } else {
             if (getIntent().getAction() != null) {
                 title = getIntent().getAction();
             }
-            setTitle(title, "", true, null);
-            ll_bottom.setVisibility(View.GONE);
         }
-
+        // setTitle puts finish() on back_image; injecting afterwards binds OnClick in its place.
+        setTitle(title, "", true, null);
+        super.initView();
+        ll_bottom.setVisibility(View.GONE);
     }
 
     @Override

@@ -21,7 +21,7 @@ import it.neokree.materialtabs.MaterialTabListener;
 
 public class FragmentNormal extends FragmentBase implements MaterialTabListener{
 	ViewPagerAdapter adapter;
-	public static String[]  titles;
+	public String[]  titles;
 	public static String[] titles_other = { "详情", "评论(0)" };
 	public static String[] titles_garden = { "详情","果品", "评论(0)" };
 	

@@ -85,8 +85,9 @@ public class RegisterActivity extends ActivityBase {
 
 	@Override
 	protected void initView() {
-		super.initView();
+		// setTitle puts finish() on back_image; injecting afterwards binds OnClick in its place.
 		setTitle("注册", "", true, null);
+		super.initView();
 	}
 
 	/**

@@ -346,7 +346,7 @@ public class ActivityDetail extends FragmentActivityBase implements
 				}
 				Intent intent = new Intent(mThis, ActivityErrorReport.class);
 				intent.putExtra("flag", false);
-				intent.putExtra("poiid", cell.getId());
+				intent.putExtra("poiid", (long) mPoiDetail.id);
 				startActivity(intent);
 			}
 		});

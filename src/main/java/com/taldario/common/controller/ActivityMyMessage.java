@@ -7,18 +7,21 @@ import com.taldario.common.R;
 import com.taldario.common.callback.ICallBack;
 import com.taldario.common.callback.OnCallBack;
 import com.taldario.common.controller.fragment.FragmentBase;
-import com.taldario.common.controller.fragment.FragmentMessages;
+import com.taldario.common.controller.fragment.FragmentMyMessage;
 import com.taldario.common.util.DdUtil;
 
 import org.json.JSONObject;
 
 /**
- * A message list backed by FragmentMessages; the title's right button clears all messages.
+ * A message list backed by FragmentMyMessage; the title's right button clears the messages listed.
  */
 public class ActivityMyMessage extends ActivityListBase{
+	private FragmentMyMessage mMessageFragment;
+
 	@Override
 	protected FragmentBase getFragmentListBase() {
-		return new FragmentMessages();
+		mMessageFragment = new FragmentMyMessage();
+		return mMessageFragment;
 	}
 
 	@Override
@@ -37,7 +40,7 @@ public class ActivityMyMessage extends ActivityListBase{
 					@Override
 					public void OnCallBack() {
 						String url = DdUtil.getUrl(mThis, R.string.emptymessage);
-						url += "?messids=1,6";
+						url += "?messids=" + mMessageFragment.getMessageIds();
 						url += DdUtil.getAppendUserString(mThis);
 						DdUtil.getJson(mThis, url, DdUtil.LoadingType.SYSTEMLOADING, new OnCallBack() {
 							@Override
@@ -45,6 +48,7 @@ public class ActivityMyMessage extends ActivityListBase{
 								// The success tip is shown whenever the request completes; the
 								// JSON reply is not checked.
 								DdUtil.showTip(mThis, "消息清空成功!");
+								mMessageFragment.reloadAfterClear();
 							}
 
 							@Override

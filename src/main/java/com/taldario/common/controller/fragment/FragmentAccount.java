@@ -405,6 +405,28 @@ public class FragmentAccount extends FragmentBase implements View.OnClickListene
 						Thread thread=new Thread(new Runnable() {
 							@Override
 							public void run() {
+								// 上传头像：当前用户 + 图片文件
+								HashMap<String,Object> params=new HashMap<String,Object>();
+								params.put("userid", DdUtil.getUserId(mThis));
+								params.put("password", DdUtil.getPassword(mThis));
+								params.put("file", new File(imageFilePath));
+								DdUtil.postJson(mThis, DdUtil.getUrl(mThis, R.string.uploadheadportrait), new OnCallBack() {
+									@Override
+									public void onGetFinish(String url, JSONObject j, AjaxStatus status) {
+										mDialog.dismiss();
+										DdUtil.showTip(mThis, DdUtil.getStr(DdUtil.getInfoMap(j).get("infomsg")));
+									}
+
+									@Override
+									public void onGetBinError(String url) {
+										mDialog.dismiss();
+										DdUtil.showTip(mThis, "头像上传失败，请稍后重试");
+									}
+
+									@Override
+									public void onGet(int percent) {
+									}
+								}, params);
 							}
 						});
 						thread.start();

@@ -99,7 +99,12 @@ public class FragmentFav extends FragmentListBase<Fav> {
         if (result != null) {
             ArrayList<Fav> list = result.tObjectArray;
             if (list != null && list.size() > 0) {
-                mAriticalAdapter.setData(list);
+                // Page 1 replaces the rows and later pages append.
+                if (toPage > 1) {
+                    mAriticalAdapter.addData(list);
+                } else {
+                    mAriticalAdapter.setData(list);
+                }
             } else {
                 mAriticalAdapter.clearAllData();
             }

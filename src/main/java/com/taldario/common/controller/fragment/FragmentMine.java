@@ -245,9 +245,8 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener {
 		}
 			break;
 		}
-		// Login gate. While logged out, every row that reaches here opens login with that row's
-		// request code. For rows other than settings and avatar that code is 0, so the header is
-		// not refreshed afterwards.
+		// Login gate. While logged out, every row that reaches here opens login with LOGIN, so
+		// the header is refreshed afterwards.
 		if (DdUtil.isLoginIn(mThis)) {
 			if (clazz != null) {
 				intent.setClass(getActivity(), clazz);
@@ -255,7 +254,7 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener {
 			}
 		} else {
 			intent.setClass(mThis, ActivityLogin.class);
-			startActivityForResult(intent, requestCode);
+			startActivityForResult(intent, LOGIN);
 		}
 	}
 

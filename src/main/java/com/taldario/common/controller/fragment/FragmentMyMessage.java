@@ -21,7 +21,7 @@ public class FragmentMyMessage extends FragmentListBase<MyMessage> {
 
 	@Override
 	protected String getFetchUrl() {
-		return DdUtil.getUrl(mThis, R.string.getmysignup);
+		return DdUtil.getUrl(mThis, R.string.getmymessage);
 	}
 
 	@Override
@@ -101,6 +101,28 @@ public class FragmentMyMessage extends FragmentListBase<MyMessage> {
 			}
 		}
 		return super.onPostExecuteLoadCompleted(result);
+	}
+
+	/**
+	 * The ids of the messages listed, comma separated, as emptymessage takes them.
+	 */
+	public String getMessageIds() {
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < mAriticalAdapter.getCount(); i++) {
+			if (ids.length() > 0) {
+				ids.append(',');
+			}
+			ids.append(((MyMessage) mAriticalAdapter.getItem(i)).id);
+		}
+		return ids.toString();
+	}
+
+	/**
+	 * After the listed messages were cleared: drop the rows and load what is left.
+	 */
+	public void reloadAfterClear() {
+		mAriticalAdapter.setData(null);
+		reloadPage();
 	}
 
 	@Override

@@ -87,13 +87,14 @@ public class AdapterFav extends AdapterEnhancedBase<Fav> {
 				@Override
 				public void onClick(View view) {
 					String informtype = item.infortype;
-					// All three known infortype values open the same type 1 detail. Any other
-					// value does nothing on click.
+					// The three known infortype values open the type 1 detail with that infortype,
+					// which picks its fragment. Any other value does nothing on click.
 					if ("榜单".equals(informtype)) {
 						Inform inform = new Inform();
 						inform.id = item.infoid;
 						inform.title = item.title;
 						inform.type = 1;
+						inform.infortype = informtype;
 						ControllerManager.switchToActivityOrNewsDetail(mContext,
 								inform);
 					} else if ("小知识".equals(informtype)) {
@@ -101,6 +102,7 @@ public class AdapterFav extends AdapterEnhancedBase<Fav> {
 						inform.id = item.infoid;
 						inform.title = item.title;
 						inform.type = 1;
+						inform.infortype = informtype;
 						ControllerManager.switchToActivityOrNewsDetail(mContext,
 								inform);
 					} else if ("攻略".equals(informtype)) {
@@ -108,6 +110,7 @@ public class AdapterFav extends AdapterEnhancedBase<Fav> {
 						inform.id = item.infoid;
 						inform.title = item.title;
 						inform.type = 1;
+						inform.infortype = informtype;
 						ControllerManager.switchToActivityOrNewsDetail(mContext,
 								inform);
 					}
@@ -189,7 +192,7 @@ public class AdapterFav extends AdapterEnhancedBase<Fav> {
 				dialog.addCancelButton("取消");
 				dialog.show();
 				dialog.getButtonAccept().setText("确定");
-				return false;
+				return true;
 			}
 		});
 	}
