@@ -1,0 +1,98 @@
+// Stand-in for Baidu Map SDK (OverlayManager), written for this project's callers.
+package com.baidu.mapapi.overlayutil;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Places an overlay's points on a {@link BaiduMap} as markers, removes them again and fits the
+ * camera around them. Subclasses in this package say which points the overlay has.
+ */
+public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
+	private static final float MIN_ZOOM = 3f;
+	private static final float MAX_ZOOM = 21f;
+
+	final BaiduMap mBaiduMap;
+	private final List<Marker> mMarkers = new ArrayList<Marker>();
+
+	public OverlayManager(BaiduMap baiduMap) {
+		this.mBaiduMap = baiduMap;
+	}
+
+	/**
+	 * Adds this overlay's points (position and icon, in pairs) to the two lists. Null positions
+	 * are skipped by {@link #addToMap()}; a null icon means the default marker.
+	 */
+	void collectPoints(List<LatLng> positions, List<BitmapDescriptor> icons) {
+	}
+
+	/** Places the overlay's markers on the map, replacing any it placed before. */
+	public void addToMap() {
+		if (mBaiduMap == null) {
+			return;
+		}
+		removeFromMap();
+		List<LatLng> positions = new ArrayList<LatLng>();
+		List<BitmapDescriptor> icons = new ArrayList<BitmapDescriptor>();
+		collectPoints(positions, icons);
+		for (int i = 0; i < positions.size(); i++) {
+			LatLng position = positions.get(i);
+			if (position != null) {
+				BitmapDescriptor icon = i < icons.size() ? icons.get(i) : null;
+				mMarkers.add(mBaiduMap.addMarker(position, icon));
+			}
+		}
+	}
+
+	public void removeFromMap() {
+		if (mBaiduMap == null) {
+			return;
+		}
+		for (Marker marker : mMarkers) {
+			mBaiduMap.removeMarker(marker);
+		}
+		mMarkers.clear();
+	}
+
+	/**
+	 * Moves the camera to the centre of the placed markers, with a zoom level at which their
+	 * latitude/longitude span fits. A single marker keeps the current zoom.
+	 */
+	public void zoomToSpan() {
+		if (mBaiduMap == null || mMarkers.isEmpty()) {
+			return;
+		}
+		double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE;
+		double minLng = Double.MAX_VALUE, maxLng = -Double.MAX_VALUE;
+		for (Marker marker : mMarkers) {
+			LatLng p = marker.getPosition();
+			minLat = Math.min(minLat, p.latitude);
+			maxLat = Math.max(maxLat, p.latitude);
+			minLng = Math.min(minLng, p.longitude);
+			maxLng = Math.max(maxLng, p.longitude);
+		}
+		LatLng centre = new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
+		float zoom = mBaiduMap.getMapStatus() != null ? mBaiduMap.getMapStatus().zoom : 12f;
+		double span = Math.max(maxLat - minLat, maxLng - minLng);
+		if (span > 0) {
+			// At zoom z one screen shows roughly 360 / 2^z degrees; leave some margin.
+			double fitted = Math.log(360.0 / (span * 1.5)) / Math.log(2);
+			zoom = (float) Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Math.floor(fitted)));
+		}
+		MapStatus status = new MapStatus.Builder().target(centre).zoom(zoom).build();
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(status));
+	}
+
+	/** Not handled by the overlay itself. */
+	@Override
+	public boolean onMarkerClick(Marker marker) {
+		return false;
+	}
+}
