@@ -15,7 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.Gson;
+import com.taldario.common.mode.CommonResult;
+import com.taldario.common.mode.User;
+import com.taldario.common.util.DBUtil;
+import com.taldario.common.util.DdUtil;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
@@ -34,6 +45,30 @@ public abstract class AppCase {
 			backend = BackendServer.start(18080);
 		}
 		backend.reset();
+	}
+
+	/** Registers a user on the backend and keeps it as the app's logged-in user, as login does. */
+	public static User loginNewUser(String phone, String password) {
+		call("/get_code?userphone=" + phone);
+		call("/liji_register?userphone=" + phone + "&password=" + password + "&verifycode="
+				+ backend.lastCode(phone, 1));
+		String json = call("/userlogin?userphone=" + phone + "&password=" + password);
+		CommonResult<User> result = new Gson().fromJson(json, DdUtil.type(CommonResult.class, User.class));
+		User user = result.getResultList().get(0);
+		DBUtil.saveSingleObject(RuntimeEnvironment.getApplication(), user);
+		return user;
+	}
+
+	/** A plain GET to the backend, for setting up what a test needs. */
+	public static String call(String pathAndQuery) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + pathAndQuery).openConnection();
+			try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+				return sc.useDelimiter("\\A").next();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Idles the main looper until the condition holds, or fails after ten seconds. */
