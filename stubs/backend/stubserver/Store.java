@@ -557,9 +557,7 @@ final class Store {
                     "needsignup", Json.str(x, "needsignup"), "datestate", type == 2 ? dateState(x) : "",
                     "infoid", type == 3 ? f.ref : 0, "infortype", Json.str(x, "infortype")));
         }
-        Map<String, String> all = new HashMap<>(p.map);
-        if (p.integer("pageNum", 0) == 0) all.put("pageSize", String.valueOf(Math.max(p.integer("pageSize", 10), rows.size())));
-        return Json.page("1", "", rows, new Params(all));
+        return Json.page("1", "", rows, p);
     }
 
     // ---- activities, sign-ups and messages ---------------------------------------------------
