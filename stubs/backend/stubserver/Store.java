@@ -180,7 +180,7 @@ final class Store {
 
     private JsonObject login(Params p) {
         String id = p.has("userphone") ? p.str("userphone") : p.str("username");
-        User u = users.values().stream().filter(x -> id.equals(x.phone) || id.equals(x.username)).findFirst().orElse(null);
+        User u = users.values().stream().filter(x -> id.equals(x.phone) || id.equals(x.username) || id.equals(x.nickname)).findFirst().orElse(null);
         if (id.isEmpty() || u == null) return Json.fail("用户不存在");
         if (!passwordMatches(u, p.str("password"))) return Json.fail("用户名或密码错误");
         return Json.ok("登录成功", userJson(u));
