@@ -491,7 +491,7 @@ public class DdUtil {
 			setFallback(imageView, fallback);
 			return;
 		}
-		new AQuery(imageView).image(url, true, true, 0, fallback);
+		new AQuery(imageView).id(imageView).image(url, true, true, 0, fallback);
 	}
 
 	public static void displayImage(Context context, ImageView imageView, String url,
