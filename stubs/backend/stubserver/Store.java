@@ -540,7 +540,7 @@ final class Store {
         return favs.size() < before ? Json.ok("已取消收藏") : Json.fail("尚未收藏");
     }
 
-    /** All favourites of one coltype in page 0: the app replaces its list with every page it loads. */
+    /** The favourites of one coltype, newest first, paged like the other lists. */
     private JsonObject myFavs(Params p) {
         User u = auth(p);
         if (u == null) return Json.pageFail("请先登录", p);
@@ -664,7 +664,7 @@ final class Store {
         if (u == null) return Json.fail("请先登录");
         Set<Long> ids = idSet(p.str("messids"));
         int before = messages.size();
-        messages.removeIf(m -> m.user == u.id && (ids.isEmpty() || ids.contains(m.id)));
+        messages.removeIf(m -> m.user == u.id && ids.contains(m.id));
         return Json.ok("已清空" + (before - messages.size()) + "条消息");
     }
 
