@@ -136,6 +136,10 @@ public final class BackendServer {
             send(out, "image/png", store.image(path.substring(1)));
             return;
         }
+        if (path.startsWith("/audio/")) {
+            send(out, "audio/wav", Store.tone());
+            return;
+        }
         String name = path.substring(path.lastIndexOf('/') + 1);
         Json.Params p = new Json.Params(params);
         if (name.equals("news_base_weburl") || name.equals("download")) {

@@ -7,6 +7,10 @@ import com.google.gson.JsonParser;
 import stubserver.Json.Params;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -737,6 +741,18 @@ final class Store {
             try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new IllegalStateException(e); }
             return out.toByteArray();
         });
+    }
+
+    /** An audio guide named in the data ("audio/x.wav"): a placeholder of one second of a 440 Hz tone. */
+    static byte[] tone() {
+        byte[] pcm = new byte[8000];
+        for (int i = 0; i < pcm.length; i++) pcm[i] = (byte) (40 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+        AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length), AudioFileFormat.Type.WAVE, out);
+        } catch (IOException e) { throw new IllegalStateException(e); }
+        return out.toByteArray();
     }
 
     // ---- small helpers -----------------------------------------------------------------------

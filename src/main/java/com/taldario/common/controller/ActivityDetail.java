@@ -44,10 +44,10 @@ public class ActivityDetail extends FragmentActivityBase implements
 		ObservableScrollViewCallbacks, View.OnClickListener {
 
 	/**
-	 * Static, so every instance reads and writes the same cell and detail fragment.
+	 * Static, so every instance reads and writes the same cell.
 	 */
 	public static Cell cell;
-	public static FragmentNormal mDetailFragment;
+	public FragmentNormal mDetailFragment;
 	private FragmentBase mHeadFragment;
 	@ViewInject(R.id.bottom_view)
 	View mBottomView;

@@ -69,9 +69,8 @@ public class FragmentComments extends FragmentListBase<Comment> {
 				hasNextPage = result.hasMore;
 				
 				if (result != null && commonResult.getInfoMap().pageinfo.totalRecords>0) {
-					// The total goes to the static ActivityDetail.mDetailFragment, which must
-					// exist, and only when it is positive.
-					ActivityDetail.mDetailFragment.setTotalRecords(commonResult.getInfoMap().pageinfo.totalRecords);
+					// The total goes to this screen's detail fragment, and only when it is positive.
+					((ActivityDetail) getActivity()).getmDetailFragment().setTotalRecords(commonResult.getInfoMap().pageinfo.totalRecords);
 				}
 
 			} else {
