@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Places an overlay's points on a {@link BaiduMap} as markers, removes them again and fits the
- * camera around them. Subclasses in this package say which points the overlay has.
+ * camera around them. Subclasses in this package hand it their route line's ends.
  */
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	private static final float MIN_ZOOM = 3f;
@@ -26,28 +26,36 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 		this.mBaiduMap = baiduMap;
 	}
 
-	/**
-	 * Adds this overlay's points (position and icon, in pairs) to the two lists. Null positions
-	 * are skipped by {@link #addToMap()}; a null icon means the default marker.
-	 */
-	void collectPoints(List<LatLng> positions, List<BitmapDescriptor> icons) {
+	private LatLng mStart;
+	private LatLng mTerminal;
+
+	/** The route line's two ends, which the overlay marks. */
+	void setEnds(LatLng start, LatLng terminal) {
+		this.mStart = start;
+		this.mTerminal = terminal;
 	}
 
-	/** Places the overlay's markers on the map, replacing any it placed before. */
+	/** Icon of the start marker; null means the default marker. */
+	public BitmapDescriptor getStartMarker() {
+		return null;
+	}
+
+	/** Icon of the terminal marker; null means the default marker. */
+	public BitmapDescriptor getTerminalMarker() {
+		return null;
+	}
+
+	/** Places the overlay's markers on the map, replacing any it placed before; null ends are skipped. */
 	public void addToMap() {
 		if (mBaiduMap == null) {
 			return;
 		}
 		removeFromMap();
-		List<LatLng> positions = new ArrayList<LatLng>();
-		List<BitmapDescriptor> icons = new ArrayList<BitmapDescriptor>();
-		collectPoints(positions, icons);
-		for (int i = 0; i < positions.size(); i++) {
-			LatLng position = positions.get(i);
-			if (position != null) {
-				BitmapDescriptor icon = i < icons.size() ? icons.get(i) : null;
-				mMarkers.add(mBaiduMap.addMarker(position, icon));
-			}
+		if (mStart != null) {
+			mMarkers.add(mBaiduMap.addMarker(mStart, getStartMarker()));
+		}
+		if (mTerminal != null) {
+			mMarkers.add(mBaiduMap.addMarker(mTerminal, getTerminalMarker()));
 		}
 	}
 

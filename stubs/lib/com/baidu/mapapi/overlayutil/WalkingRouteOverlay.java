@@ -2,42 +2,16 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
-
-import java.util.List;
 
 /** Shows the start and terminal points of a walking route line as markers. */
 public class WalkingRouteOverlay extends OverlayManager {
-	private WalkingRouteLine mRouteLine;
 
 	public WalkingRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
 	}
 
 	public void setData(WalkingRouteLine line) {
-		this.mRouteLine = line;
-	}
-
-	/** Icon of the start marker; null means the default marker. */
-	public BitmapDescriptor getStartMarker() {
-		return null;
-	}
-
-	/** Icon of the terminal marker; null means the default marker. */
-	public BitmapDescriptor getTerminalMarker() {
-		return null;
-	}
-
-	@Override
-	void collectPoints(List<LatLng> positions, List<BitmapDescriptor> icons) {
-		if (mRouteLine == null) {
-			return;
-		}
-		positions.add(mRouteLine.getStarting());
-		icons.add(getStartMarker());
-		positions.add(mRouteLine.getTerminal());
-		icons.add(getTerminalMarker());
+		setEnds(line == null ? null : line.getStarting(), line == null ? null : line.getTerminal());
 	}
 }
