@@ -3,12 +3,19 @@ package com.taldario.common;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,6 +64,19 @@ public abstract class AppCase {
 		User user = result.getResultList().get(0);
 		DBUtil.saveSingleObject(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	/** Puts the device at the given position, as its last known GPS fix, in touch mode as a phone is. */
+	public static void placeDevice(double lat, double lng) {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
 	/** A plain GET to the backend, for setting up what a test needs. */

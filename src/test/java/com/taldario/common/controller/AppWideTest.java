@@ -1,7 +1,6 @@
 package com.taldario.common.controller;
 
 import static com.taldario.common.controller.fragment.HomeTabTest.header;
-import static com.taldario.common.controller.fragment.HomeTabTest.placeDevice;
 import static com.taldario.common.controller.fragment.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

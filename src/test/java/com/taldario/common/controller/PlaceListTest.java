@@ -1,6 +1,5 @@
 package com.taldario.common.controller;
 
-import static com.taldario.common.controller.fragment.HomeTabTest.placeDevice;
 import static com.taldario.common.controller.fragment.HomeTabTest.rows;
 import static com.taldario.common.controller.fragment.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;

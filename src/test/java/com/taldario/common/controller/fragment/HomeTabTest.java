@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
+
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -30,8 +27,6 @@ import com.taldario.common.util.DdUtil;
 import com.taldario.garden.ActivityMain;
 
 import java.util.ArrayList;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -169,18 +164,5 @@ public class HomeTabTest extends AppCase {
 			sb.append(text(adapter.getView(i, null, list), textId)).append('|');
 		}
 		return sb.toString();
-	}
-
-	/** Puts the device at the given position, as its last known GPS fix, in touch mode as a phone is. */
-	public static void placeDevice(double lat, double lng) {
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 }
