@@ -1,7 +1,6 @@
 package com.taldario.common.controller;
 
 import static com.taldario.common.controller.fragment.HomeTabTest.header;
-import static com.taldario.common.controller.fragment.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +54,8 @@ public class AppWideTest extends AppCase {
 		// What the page's script control.jumpToDetail(7) runs.
 		((WebViewActivity.JsInteration) shadowOf(view).getJavascriptInterface("control")).jumpToDetail(7);
 		ActivityDetail detail = next(web, ActivityDetail.class);
-		waitFor(() -> "静安寺古银杏".equals(text(detail.getWindow().getDecorView(), R.id.title_tv)));
+		waitFor(() -> detail.findViewById(R.id.title_tv) != null
+				&& "静安寺古银杏".equals(text(detail, R.id.title_tv)));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.taldario.common.controller;
 
 import static com.taldario.common.controller.fragment.HomeTabTest.rows;
-import static com.taldario.common.controller.fragment.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,8 @@ public class PlaceListTest extends AppCase {
 		ListView list = (ListView) cells.findViewById(R.id.list_view);
 		click(list.getAdapter().getView(1, null, list).findViewById(R.id.rootview));
 		ActivityDetail detail = next(cells, ActivityDetail.class);
-		waitFor(() -> "陆家嘴公厕".equals(text(detail.getWindow().getDecorView(), R.id.title_tv)));
+		waitFor(() -> detail.findViewById(R.id.title_tv) != null
+				&& "陆家嘴公厕".equals(text(detail, R.id.title_tv)));
 	}
 
 	@Test
