@@ -129,6 +129,15 @@ public abstract class AppCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of the TextView with the given id. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The text of every shown TextView under the view, one per line. */
 	public static String screenText(View view) {
 		StringBuilder sb = new StringBuilder();

@@ -76,9 +76,6 @@ public class ActivitySignupFlowTest extends AppCase {
 		shadowOf(tm).setLine1Number(number);
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private int iconOf(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.fav_view)).getDrawable()).getCreatedFromResId();

@@ -199,9 +199,6 @@ public class PlaceDetailTest extends AppCase {
 		return (TextView) ((ViewGroup) d.findViewById(R.id.tabHost)).getChildAt(index);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static void comment(User u, int poiid, int score, String text) {
 		call("/insertcomment?userid=" + u.userid + "&password=" + u.password + "&poiid=" + poiid

@@ -3,7 +3,6 @@ package com.taldario.common.controller;
 import static com.taldario.common.controller.fragment.HomeTabTest.header;
 import static com.taldario.common.controller.fragment.HomeTabTest.placeDevice;
 import static com.taldario.common.controller.fragment.HomeTabTest.rows;
-import static com.taldario.common.controller.fragment.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -46,11 +46,7 @@ public class ViewHolderHelper {
 	}
 
 	public ViewHolderHelper setImageFromUrl(int viewId, String url) {
-		View view = getView(viewId);
-		if (view instanceof ImageView) {
-			DdUtil.displayImage(mContext, (ImageView) view, url, 0);
-		}
-		return this;
+		return setImageFromUrl(viewId, url, 0);
 	}
 
 	public ViewHolderHelper setImageFromUrl(int viewId, String url, int defaultResId) {

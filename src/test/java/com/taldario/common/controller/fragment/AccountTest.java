@@ -141,7 +141,4 @@ public class AccountTest extends AppCase {
 		return result.getResultList().get(0);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -152,10 +152,6 @@ public class HomeTabTest extends AppCase {
 		return list.getAdapter().getView(0, null, list);
 	}
 
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The given text of every data row of a list, each followed by "|". */
 	public static String rows(ListView list, int textId) {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();

@@ -77,9 +77,6 @@ public class MineHeaderTest extends AppCase {
 		return text(main, R.id.name_tv) + " " + text(main, R.id.apply_num_tv) + " " + text(main, R.id.message_num_tv);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void assertStarted(Activity main, Class<?> expected, int requestCode) {
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
