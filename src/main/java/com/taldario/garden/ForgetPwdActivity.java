@@ -15,6 +15,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.taldario.common.R;
 import com.taldario.common.callback.OnCallBack;
 import com.taldario.common.controller.ActivityBase;
+import com.taldario.common.mode.User;
+import com.taldario.common.util.DBUtil;
 import com.taldario.common.util.DdUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -92,6 +94,11 @@ public class ForgetPwdActivity extends ActivityBase {
                                 String msg = DdUtil.getStr(DdUtil.getInfoMap(j).get("infomsg"));
                                 boolean isRst = DdUtil.isRequestSuccess(j);
                                 if (isRst) {
+                                    User user = DdUtil.getUser(mThis);
+                                    if (user != null && TextUtils.equals(user.userphone, userName_)) {
+                                        user.password = pwd;
+                                        DBUtil.saveSingleObject(mThis, user);
+                                    }
                                     DdUtil.showTip(mThis, msg);
                                     finish();
                                 } else {

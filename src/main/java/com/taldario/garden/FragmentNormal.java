@@ -47,6 +47,7 @@ public class FragmentNormal extends FragmentBase implements MaterialTabListener{
 		tabHost.setTextColor(getResources().getColor(R.color.darkgray));
 		adapter = new ViewPagerAdapter(getFragmentManager());
 		pager.setAdapter(adapter);
+		pager.setOffscreenPageLimit(titles.length - 1);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

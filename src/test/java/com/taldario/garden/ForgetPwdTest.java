@@ -72,6 +72,8 @@ public class ForgetPwdTest extends AppCase {
 		waitFor(change::isFinishing);
 		assertTrue(call("/userlogin?userphone=" + PHONE + "&password=newpass9").contains("登录成功"));
 		assertTrue(call("/userlogin?userphone=" + PHONE + "&password=oldpass1").contains("用户名或密码错误"));
+		// the app stays logged in with the new password
+		assertEquals("newpass9", DdUtil.getPassword(change));
 	}
 
 	/** Empty phone, an unregistered phone and a wrong code give their tips. */

@@ -10,7 +10,10 @@ public class ShareUtil {
 
 	// 第三方分享 SDK 是外部服务，这里不再集成，改用系统分享面板
 	public static void share(String url, Activity activity, String text) {
-		String content = ((text == null ? "" : text) + " " + (url == null ? "" : url)).trim();
+		String content = text == null ? "" : text;
+		if (url != null && !content.contains(url)) {
+			content = (content + " " + url).trim();
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, content);

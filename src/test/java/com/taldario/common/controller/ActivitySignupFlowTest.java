@@ -115,7 +115,7 @@ public class ActivitySignupFlowTest extends AppCase {
 		Intent chooser = shadowOf(again).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://"));
+		assertEquals("逛公园，用游园宝！http://weibo.com/exampleparkapp", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -68,6 +68,7 @@ public class AppWideTest extends AppCase {
 		assertEquals("城市公园导览", text(web.getWindow().getDecorView(), R.id.g_head_top_tv));
 		Intent wx = new Intent().setClassName(RuntimeEnvironment.getApplication(), WXEntryActivity.class.getName());
 		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(wx, 0).activityInfo.exported);
-		assertFalse(start(WXEntryActivity.class, wx).isFinishing());
+		// the callback screen takes the intent and closes, back to where the user was
+		assertTrue(start(WXEntryActivity.class, wx).isFinishing());
 	}
 }

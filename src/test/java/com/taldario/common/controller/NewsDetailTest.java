@@ -107,7 +107,7 @@ public class NewsDetailTest extends AppCase {
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://"));
+		assertEquals("逛公园，用游园宝！http://weibo.example/garden", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

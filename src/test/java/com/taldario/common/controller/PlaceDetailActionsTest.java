@@ -52,7 +52,7 @@ public class PlaceDetailActionsTest extends AppCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://weibo.com/gardenapp"));
+		assertEquals("逛公园，用游园宝！http://weibo.com/gardenapp", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

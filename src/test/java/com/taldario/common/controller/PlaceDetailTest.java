@@ -63,9 +63,11 @@ public class PlaceDetailTest extends AppCase {
 
 	@Test
 	public void gardenDetailHasFruitTabWithGoods() {
+		comment(loginNewUser("13900000005", "secret5"), 4, 5, "草莓很甜");
 		ActivityDetail d = openFromList("02", "浦东草莓园").get();
 		assertTrue(head(d) instanceof FragmentParkHead);
-		assertEquals("详情\n果品\n评论(0)\n", screenText(d.findViewById(R.id.tabHost)));
+		// the comment count is there before the user moves to 果品
+		waitFor(() -> screenText(d.findViewById(R.id.tabHost)).equals("详情\n果品\n评论(1)\n"));
 		assertEquals("红颜、章姬", text(d, R.id.tv_species));
 		assertEquals("12月至次年4月", text(d, R.id.tv_maturity));
 		click(tab(d, 1));

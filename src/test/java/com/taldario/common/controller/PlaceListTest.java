@@ -40,6 +40,9 @@ public class PlaceListTest extends AppCase {
 		pick(cells, R.id.btn, R.id.child_lv, "黄浦区");
 		waitFor(() -> text(cells.getWindow().getDecorView(), R.id.data_empty_tv2).startsWith("结果为空"));
 		assertEquals("", rows((ListView) cells.findViewById(R.id.list_view), R.id.tv_name));
+		// A category pick puts the sort back to 距离我最近, in the request too.
+		pick(cells, R.id.btn2, R.id.lv, "果园");
+		assertEquals("静安果趣园|浦东草莓园|徐汇葡萄园|", shown(cells));
 	}
 
 	@Test
@@ -50,6 +53,11 @@ public class PlaceListTest extends AppCase {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> data(list) > 10);
 		assertEquals("陆家嘴公厕|静安果趣园|陆家嘴滨江步道|静安寺古银杏|徐汇滨江绿地|", shown(cells).split("\\|", 11)[10]);
+		// After a filter change the new first page loads more at its end too.
+		pick(cells, R.id.btn3, R.id.lv, "人气最高");
+		waitFor(() -> data(list) == 10);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> data(list) > 10);
 	}
 
 	@Test

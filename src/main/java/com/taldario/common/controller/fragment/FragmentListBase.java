@@ -293,6 +293,7 @@ public abstract class FragmentListBase<T> extends FragmentBase {
     public void reloadPage() {
         // Resetting to page 1 makes the next result replace the rows instead of appending.
         toPage = 1;
+        preLast = 0;
         mEmptyTextView2.setText("加载中...");
         mEmptyRootView.setVisibility(View.VISIBLE);
 

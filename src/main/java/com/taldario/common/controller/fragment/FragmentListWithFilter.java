@@ -345,6 +345,7 @@ public class FragmentListWithFilter extends FragmentListBase<Cell> {
 							mThirdPopupButton.setText("距离我最近");
 							mThirdSuperAdapter.notifyDataSetChanged();
 						}
+						orderType=2;
 						// Rebuilds the region choices for the new typecode. On every branch the
 						// location filter goes back to the region row showing "全城", with distance
 						// -1 and an empty area.
