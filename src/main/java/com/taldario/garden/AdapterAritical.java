@@ -59,7 +59,7 @@ public class AdapterAritical extends AdapterEnhancedBase<Cell> {
 				helper.setImageFromUrl(R.id.imageView1,cell.getPic());
 			}
 		} catch (Exception e) {
-			helper.setText(R.id.distance_tv, "");
+			helper.setImageFromUrl(R.id.imageView1,cell.getPic());
 		}
 		
 		helper.setText(R.id.tv_label, cell.getLabel())

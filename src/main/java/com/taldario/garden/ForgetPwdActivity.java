@@ -128,6 +128,7 @@ public class ForgetPwdActivity extends ActivityBase {
                 } else { //获取验证码
                     String revise_and_foger_url = DdUtil.getUrl(mThis, R.string.foget_and_revise_code) + "?userphone=" + userName;
                     Log.d(TAG, "忘记密码——>验证码  ：" + revise_and_foger_url);
+                    send_code.setClickable(false);
                     DdUtil.getJson(mThis, revise_and_foger_url, new OnCallBack() {
                         @Override
                         public void onGetFinish(String url, JSONObject j, AjaxStatus status) {
@@ -146,12 +147,14 @@ public class ForgetPwdActivity extends ActivityBase {
                                     }
                                 }).start();
                             } else {
+                                send_code.setClickable(true);
                                 DdUtil.showTip(mThis, msg);
                             }
                         }
 
                         @Override
                         public void onGetBinError(String msg) {
+                            send_code.setClickable(true);
                         }
 
                         @Override
@@ -243,7 +246,7 @@ public class ForgetPwdActivity extends ActivityBase {
     }
 
     protected void setBtnView() {
-        for (int i = TIME; i > 0; i--) {
+        for (int i = TIME; i > 0 && !isFinishing(); i--) {
             try {
                 Thread.sleep(1000);// 线程暂停1秒，单位毫秒
             } catch (InterruptedException e) {

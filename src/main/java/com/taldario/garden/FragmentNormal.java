@@ -45,7 +45,7 @@ public class FragmentNormal extends FragmentBase implements MaterialTabListener{
 			titles = titles_other;
 		}
 		tabHost.setTextColor(getResources().getColor(R.color.darkgray));
-		adapter = new ViewPagerAdapter(getFragmentManager());
+		adapter = new ViewPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		pager.setOffscreenPageLimit(titles.length - 1);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -120,6 +120,7 @@ public class RegisterActivity extends ActivityBase {
 			}
 
 			// 按钮的逻辑控制
+			sendCode.setClickable(false);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -250,10 +251,10 @@ public class RegisterActivity extends ActivityBase {
 	/**
 	 * Runs on a worker thread, sleeping one second per step and posting ticks to handler. With
 	 * TIME 60 the button shows 60秒 after 1 s and 2秒 after 59 s, then resets after 60 s. An
-	 * interrupt only shortens that one step's wait.
+	 * interrupt only shortens that one step's wait. It stops once the screen is finishing.
 	 */
 	protected void setBtnView() {
-		for (int i = TIME; i > 0; i--) {
+		for (int i = TIME; i > 0 && !isFinishing(); i--) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

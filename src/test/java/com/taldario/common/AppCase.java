@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,6 +109,44 @@ public abstract class AppCase {
 			}
 		}
 		fail("condition not met in time");
+	}
+
+	/** Idles the main looper for a second, for an answer that leaves the screen as it was. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Stops the backend, as when the network is gone; startBackend brings it back with its seed. */
+	public static void stopBackend() {
+		backend.stop();
+		backend = null;
+	}
+
+	/** The first fragment of the given class in the activity, nested ones included. */
+	public static <T> T fragment(FragmentActivity activity, Class<T> cls) {
+		T found = find(activity.getSupportFragmentManager(), cls);
+		if (found == null) {
+			fail("no " + cls.getSimpleName());
+		}
+		return found;
+	}
+
+	private static <T> T find(FragmentManager manager, Class<T> cls) {
+		for (Fragment f : manager.getFragments()) {
+			T found = cls.isInstance(f) ? cls.cast(f) : find(f.getChildFragmentManager(), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Starts an activity with the given intent and runs it to resumed. */

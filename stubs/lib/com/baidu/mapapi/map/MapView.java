@@ -24,4 +24,8 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	/** The stand-in holds no native map, so there is nothing to release. */
+	public void onDestroy() {
+	}
 }

@@ -118,7 +118,10 @@ public class ActivityActDetail extends ActivityBase {
 			public void onClick(View v) {
 				// Applying needs a logged-in user. Otherwise the login screen gets the
 				// "to_activity_apply" action and the detail, so it can continue to the apply
-				// screen. mActDetail is still null if the detail has not loaded yet.
+				// screen. Like the favourite, it does nothing until the detail has loaded.
+				if (mActDetail == null) {
+					return;
+				}
 				if (DdUtil.getUser(mThis) != null) {
 					ControllerManager.switchToActivityApply(mThis,mActDetail);
 				} else {
@@ -237,8 +240,11 @@ public class ActivityActDetail extends ActivityBase {
 				Type type = DdUtil.type(CommonResult.class, ActivityDetail.class);
 				CommonResult<ActivityDetail> result = gson.fromJson(j.toString(),type);
 				ArrayList<ActivityDetail> msg = result.getResultList();
-				// Only the first entry of the result list is used; the result must hold at least
-				// one.
+				// Only the first entry of the result list is used. An empty list, as for an
+				// unknown actid, leaves the loading view shown.
+				if (msg == null || msg.isEmpty()) {
+					return;
+				}
 				mActDetail = msg.get(0);
 				try {
 					// Only iscol == 1 marks the activity as collected; any other value leaves

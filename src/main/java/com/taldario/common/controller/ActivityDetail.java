@@ -233,7 +233,11 @@ public class ActivityDetail extends FragmentActivityBase implements
 						objectType);
 				ArrayList<PoiDetail> msg = (ArrayList<PoiDetail>) result
 						.getResultList();
-				// Only the first entry of the result list is used as the detail.
+				// Only the first entry of the result list is used as the detail. An empty list, as
+				// for an unknown poiid, leaves the loading view shown too.
+				if (msg == null || msg.isEmpty()) {
+					return;
+				}
 				mPoiDetail = msg.get(0);
 				try {
 					// Only an iscol of exactly 1 marks the POI as collected. Any exception here

@@ -89,7 +89,7 @@ public class ActivityMap extends ActivityBase implements
 		super.initView();
 
 		// 初始化地图
-		MapView mMapView = (MapView) findViewById(R.id.map);
+		mMapView = (MapView) findViewById(R.id.map);
 		mBaidumap = mMapView.getMap();
 
 		// A missing extra defaults to 0, which puts that end of the route at latitude 0, longitude
@@ -167,6 +167,13 @@ public class ActivityMap extends ActivityBase implements
 
 	public void test() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	private PlanNode start = null;

@@ -2,6 +2,7 @@ package com.taldario.common.controller;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -100,7 +101,8 @@ public class ActivityModifyUsername extends ActivityBase implements
 			}
 			String url = DdUtil.getUrl(mThis, R.string.checkusername);
 			url += "?userid=" + DdUtil.getUserId(mThis);
-			url += "&username=" + name;
+			url += "&username=" + Uri.encode(name);
+			isChecking = true;
 			DdUtil.getJson(mThis, url, DdUtil.LoadingType.PAGELOADING, new OnCallBack() {
 				@Override
 				public void onGet(int progress) {

@@ -45,8 +45,12 @@ public class ActivityMyMessage extends ActivityListBase{
 						DdUtil.getJson(mThis, url, DdUtil.LoadingType.SYSTEMLOADING, new OnCallBack() {
 							@Override
 							public void onGetFinish(String url, JSONObject json, AjaxStatus status) {
-								// The success tip is shown whenever the request completes; the
-								// JSON reply is not checked.
+								// A reply that is not a success shows the failure tip and keeps
+								// the list.
+								if (!DdUtil.isRequestSuccess(json)) {
+									DdUtil.showTip(mThis, "消息清空失败!");
+									return;
+								}
 								DdUtil.showTip(mThis, "消息清空成功!");
 								mMessageFragment.reloadAfterClear();
 							}

@@ -185,10 +185,24 @@ public class ActivityNewsDetail extends ActivityListBase {
 	}
 	
 	/**
-	 * Requires fav_view to be injected already, because the icon is updated along with the flag.
+	 * The screen's view is let go when it is destroyed, so the static field keeps no finished
+	 * screen in memory.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fav_view = null;
+	}
+
+	/**
+	 * The icon is updated along with the flag while the screen is there; after it is destroyed only
+	 * the flag changes.
 	 */
 	public static void setCol(boolean iscol){
 		isCol=iscol;
+		if (fav_view == null) {
+			return;
+		}
 		if (isCol) {
 			fav_view.setImageResource(R.drawable.fav_ic);
 		} else {

@@ -22,7 +22,9 @@ public class ControllerManager {
     public static void switchToMain(Activity context,boolean finishSelf){
         Intent intent = new Intent(context, ActivityMain.class);
         context.startActivity(intent);
-        context.finish();
+        if (finishSelf) {
+            context.finish();
+        }
     }
     
     /**

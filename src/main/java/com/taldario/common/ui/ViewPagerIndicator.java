@@ -125,9 +125,10 @@ public class ViewPagerIndicator {
 	}
 
 	/**
-	 * Changing the page size does not add or remove dots; only the constructor builds them.
+	 * Changing the page size builds the dots again, one per page, with the first focused.
 	 */
 	public void setmPageSize(int mPageSize) {
 		this.mPageSize = mPageSize;
+		initTagViewList();
 	}
 }

@@ -2,6 +2,7 @@ package com.taldario.common.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.taldario.common.AppCase;
 import com.taldario.common.R;
 import com.taldario.common.controller.fragment.FragmentActivity;
+import com.taldario.common.mode.Inform;
 import com.taldario.common.mode.User;
 import com.taldario.common.util.DdUtil;
 import com.taldario.garden.ActivityMain;
@@ -49,13 +50,7 @@ public class ActivitySignupFlowTest extends AppCase {
 	/** From 发现's activity list, opens the row'th activity and waits for its detail. */
 	private ActivityActDetail openActivity(int row) {
 		click(main().getTabList().get(2).rootView);
-		ListView list = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FragmentActivity) {
-				list = (ListView) f.getView().findViewById(R.id.list_view);
-			}
-		}
-		final ListView rows = list;
+		final ListView rows = (ListView) fragment(main, FragmentActivity.class).getView().findViewById(R.id.list_view);
 		waitFor(() -> rows.getAdapter().getCount() > row + 1);
 		click(rows.getAdapter().getView(row, null, rows));
 		ActivityActDetail detail = next(main, ActivityActDetail.class);
@@ -137,6 +132,19 @@ public class ActivitySignupFlowTest extends AppCase {
 
 		click(detail.findViewById(R.id.apply_btn));
 		assertEquals("人民公园亲子自然课", text(next(detail, ActivityActApply.class), R.id.tv_act_name));
+	}
+
+	/** An activity the backend does not know keeps its loading view, and 报名 waits for the detail. */
+	@Test
+	public void applyWaitsForTheDetailOfAnUnknownActivity() {
+		loginNewUser("13800001009", "secret9");
+		Inform inform = new Inform();
+		inform.setId(999);
+		ActivityActDetail detail = start(ActivityActDetail.class, new Intent().putExtra("inform", inform));
+		settle();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.loading_view).getVisibility());
+		click(detail.findViewById(R.id.apply_btn));
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

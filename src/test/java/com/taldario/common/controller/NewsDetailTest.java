@@ -2,6 +2,7 @@ package com.taldario.common.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +39,7 @@ public class NewsDetailTest extends AppCase {
 			click(main.getTabList().get(2).rootView);
 			click(main.findViewById(R.id.news_tv));
 		}
-		ListView news = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FragmentNews) {
-				news = (ListView) f.getView().findViewById(R.id.list_view);
-			}
-		}
-		final ListView list = news;
+		final ListView list = (ListView) fragment(main, FragmentNews.class).getView().findViewById(R.id.list_view);
 		waitFor(() -> list.getAdapter().getCount() > row + 1);
 		click(list.getAdapter().getView(row, null, list));
 		detail = next(main, ActivityNewsDetail.class);
@@ -108,6 +103,15 @@ public class NewsDetailTest extends AppCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("逛公园，用游园宝！http://weibo.example/garden", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** A closed article lets go of its favourite icon, also when its answer comes after. */
+	@Test
+	public void aClosedArticleKeepsNoView() {
+		openArticle(1, FragmentNewsBangDan.class);
+		Robolectric.buildActivity(ActivityNewsDetail.class, detail.getIntent()).setup().pause().stop().destroy();
+		settle();
+		assertNull(ActivityNewsDetail.fav_view);
 	}
 
 	@Test

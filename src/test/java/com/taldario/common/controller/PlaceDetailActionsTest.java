@@ -65,6 +65,7 @@ public class PlaceDetailActionsTest extends AppCase {
 		click(d.findViewById(R.id.comment_rootview));
 		park.pause().stop();
 		ActivityComment c = next(d, ActivityComment.class);
+		typePastTheLimit((EditText) c.findViewById(R.id.edt_comment));
 		((EditText) c.findViewById(R.id.edt_comment)).setText("樱花季人很多");
 		click(c.findViewById(R.id.tv_submit));
 		assertEquals("你还未做出评价！", ShadowToast.getTextOfLatestToast());
@@ -92,6 +93,7 @@ public class PlaceDetailActionsTest extends AppCase {
 		assertTrue(shown, shown.contains("纠错") && shown.contains("13900000013"));
 		click(r.findViewById(R.id.tv_submit));
 		assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+		typePastTheLimit((EditText) r.findViewById(R.id.edt_error));
 		((EditText) r.findViewById(R.id.edt_error)).setText("电话已经变更");
 		click(r.findViewById(R.id.tv_submit));
 		waitFor(r::isFinishing);
@@ -197,5 +199,14 @@ public class PlaceDetailActionsTest extends AppCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Fills the box to its 200 characters and types one more at the end: it is taken back. */
+	private static void typePastTheLimit(EditText box) {
+		box.setText("园".repeat(200));
+		box.setSelection(200);
+		box.getText().insert(box.getSelectionStart(), "多");
+		assertEquals(200, box.getText().length());
+		assertEquals(200, box.getSelectionStart());
 	}
 }

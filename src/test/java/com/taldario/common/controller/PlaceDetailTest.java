@@ -12,14 +12,18 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldario.common.AppCase;
 import com.taldario.common.R;
+import com.gc.materialdesign.widgets.include.AddIncludeViewGarden;
+import com.gc.materialdesign.widgets.include.AddIncludeViewPark;
 import com.taldario.common.controller.fragment.FragmentComments;
 import com.taldario.common.controller.fragment.FragmentOldTreeHead;
 import com.taldario.common.controller.fragment.FragmentParkHead;
+import com.taldario.common.mode.PoiDetail;
 import com.taldario.common.mode.User;
 
 import org.junit.Test;
@@ -56,9 +60,13 @@ public class PlaceDetailTest extends AppCase {
 		assertEquals("详情\n评论(0)\n", screenText(d.findViewById(R.id.tabHost)));
 		// the tree story opens the feature screen with the story text (job 23)
 		click(d.findViewById(R.id.treestory_rootview));
-		ActivityFeature f = next(d, ActivityFeature.class);
-		String shown = screenText(f.getWindow().getDecorView());
+		ActivityController<ActivityFeature> f = Robolectric.buildActivity(ActivityFeature.class,
+				shadowOf(d).getNextStartedActivity()).setup();
+		String shown = screenText(f.get().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("故事来源") && shown.contains("相传此树为清代僧人手植"));
+		// turned, the screen is built again with the same story
+		shown = screenText(f.recreate().get().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("相传此树为清代僧人手植"));
 	}
 
 	@Test
@@ -86,6 +94,23 @@ public class PlaceDetailTest extends AppCase {
 		ListView list = (ListView) commentsFragment(d).getView().findViewById(R.id.list_view);
 		String rows = rowsText(list);
 		assertTrue(rows, rows.indexOf("人有点多") >= 0 && rows.indexOf("荷花真美") > rows.indexOf("人有点多"));
+	}
+
+	/** Facility flags shorter than three characters count the missing ones as not offered. */
+	@Test
+	public void shortFacilityFlagsShowTheMissingOnesAsNotOffered() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		PoiDetail poi = new PoiDetail();
+		poi.facilities = "1";
+		LinearLayout garden = new LinearLayout(a);
+		AddIncludeViewGarden.getInstance().AddIncludeView(a, garden, poi);
+		int offered = a.getResources().getColor(R.color.black);
+		int not = a.getResources().getColor(R.color.gray_txt);
+		assertEquals(offered, ((TextView) garden.findViewById(R.id.tv_pick)).getCurrentTextColor());
+		assertEquals(not, ((TextView) garden.findViewById(R.id.tv_food_accommodation)).getCurrentTextColor());
+		LinearLayout park = new LinearLayout(a);
+		AddIncludeViewPark.getInstance().AddIncludeView(a, park, poi);
+		assertEquals(not, ((TextView) park.findViewById(R.id.tv_recreation_facility)).getCurrentTextColor());
 	}
 
 	/** Mended gap: a garden opened from a park's 周边 popup no longer changes the park's tab count. */
@@ -189,12 +214,7 @@ public class PlaceDetailTest extends AppCase {
 	}
 
 	static FragmentComments commentsFragment(ActivityDetail d) {
-		for (Fragment f : d.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FragmentComments) {
-				return (FragmentComments) f;
-			}
-		}
-		throw new AssertionError("no comments tab");
+		return fragment(d, FragmentComments.class);
 	}
 
 	static TextView tab(ActivityDetail d, int index) {

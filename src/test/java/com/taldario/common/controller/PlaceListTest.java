@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -58,6 +60,43 @@ public class PlaceListTest extends AppCase {
 		waitFor(() -> data(list) == 10);
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> data(list) > 10);
+	}
+
+	/** A next page that failed to load is asked for again at the next scroll to the end. */
+	@Test
+	public void aNextPageThatFailedLoadsAtTheNextScroll() {
+		ActivityCellList cells = openFromNear(R.id.total_view);
+		ListView list = (ListView) cells.findViewById(R.id.list_view);
+		stopBackend();
+		list.setSelection(list.getCount() - 1);
+		settle();
+		assertEquals(10, data(list));
+		startBackend();
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> data(list) > 10);
+	}
+
+	/** A filter change while the next page loads shows the new first page, not the old next one. */
+	@Test
+	public void aFilterChangeWhileTheNextPageLoadsShowsTheNewFirstPage() {
+		ActivityCellList cells = openFromNear(R.id.total_view);
+		ListView list = (ListView) cells.findViewById(R.id.list_view);
+		click(cells.findViewById(R.id.btn3));
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv);
+		// the end is reached and laid out at once, so the next page is still on its way at the pick
+		list.setSelection(list.getCount() - 1);
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		@SuppressWarnings("unchecked")
+		int position = ((ArrayAdapter<String>) menu.getAdapter()).getPosition("人气最高");
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		settle();
+		assertEquals(10, data(list));
+		assertEquals("人民公园", rows(list, R.id.tv_name).split("\\|")[0]);
 	}
 
 	@Test

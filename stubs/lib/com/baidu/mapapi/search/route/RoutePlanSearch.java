@@ -114,6 +114,11 @@ public class RoutePlanSearch {
 		return true;
 	}
 
+	/** Releases the search: answers still pending reach no listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	private void deliver(Runnable answer) {
 		mainHandler.post(answer);
 	}

@@ -126,8 +126,7 @@ public class AddIncludeViewGarden {
 			// facilities is read by position: index 0 tv_pick, 1 tv_agritainment, 2
 			// tv_food_accommodation. '1' gives black text with the check icon; anything else gives
 			// gray text with the fail icon. E.g. "101" checks pick and food_accommodation and
-			// grays agritainment. A non-empty value shorter than three characters throws
-			// ArrayIndexOutOfBoundsException.
+			// grays agritainment. A flag past the end of a shorter value counts as not '1'.
 			char[] mArr = mPoiDetail.facilities.toCharArray();
 			
 			Drawable drawable_true = con.getResources().getDrawable(R.drawable.check_suc_ic);
@@ -137,21 +136,21 @@ public class AddIncludeViewGarden {
 			Drawable drawable_false = con.getResources().getDrawable(R.drawable.check_fal_ic);
 			drawable_false.setBounds(0, 0, drawable_false.getMinimumWidth(), drawable_false.getMinimumHeight());
 			
-			if(mArr[0] == '1'){
+			if(mArr.length > 0 && mArr[0] == '1'){
 				tv_pick.setTextColor(con.getResources().getColor(R.color.black));
 				tv_pick.setCompoundDrawables(drawable_true, null, null, null);
 			}else{
 				tv_pick.setTextColor(con.getResources().getColor(R.color.gray_txt));
 				tv_pick.setCompoundDrawables(drawable_false, null, null, null);
 			}
-			if(mArr[1] == '1'){
+			if(mArr.length > 1 && mArr[1] == '1'){
 				tv_agritainment.setTextColor(con.getResources().getColor(R.color.black));
 				tv_agritainment.setCompoundDrawables(drawable_true, null, null, null);
 			}else{
 				tv_agritainment.setTextColor(con.getResources().getColor(R.color.gray_txt));
 				tv_agritainment.setCompoundDrawables(drawable_false, null, null, null);
 			}
-			if(mArr[2] == '1'){
+			if(mArr.length > 2 && mArr[2] == '1'){
 				tv_food_accommodation.setTextColor(con.getResources().getColor(R.color.black));
 				tv_food_accommodation.setCompoundDrawables(drawable_true, null, null, null);
 			}else{

@@ -134,8 +134,8 @@ public class AddIncludeViewPark {
 			rootview_server.setVisibility(View.GONE);
 		} else {
 			// The first three characters are flags for meal, convenience service and recreation
-			// facility, in that order. '1' means available and any other character means not. The
-			// string needs at least three characters. For example, "101" checks meal and
+			// facility, in that order. '1' means available and any other character, or a missing
+			// one in a shorter string, means not. For example, "101" checks meal and
 			// recreation and greys out service.
 			final char[] facilities = mPoiDetail.facilities.toCharArray();
 			Drawable img_yes = context.getResources().getDrawable(
@@ -148,7 +148,7 @@ public class AddIncludeViewPark {
 					R.drawable.check_fal_ic);
 			img_no.setBounds(0, 0, img_no.getMinimumWidth(),
 					img_no.getMinimumHeight());
-			if (facilities[0] == '1') {
+			if (facilities.length > 0 && facilities[0] == '1') {
 				tv_provide_meal.setTextColor(context.getResources().getColor(
 						R.color.black));
 				tv_provide_meal.setCompoundDrawables(img_yes, null, null, null);
@@ -158,7 +158,7 @@ public class AddIncludeViewPark {
 				tv_provide_meal.setCompoundDrawables(img_no, null, null, null);
 			}
 
-			if (facilities[1] == '1') {
+			if (facilities.length > 1 && facilities[1] == '1') {
 				tv_convenient_service.setTextColor(context.getResources()
 						.getColor(R.color.black));
 				tv_convenient_service.setCompoundDrawables(img_yes, null, null,
@@ -169,7 +169,7 @@ public class AddIncludeViewPark {
 				tv_convenient_service
 						.setCompoundDrawables(img_no, null, null, null);
 			}
-			if (facilities[2] == '1') {
+			if (facilities.length > 2 && facilities[2] == '1') {
 				tv_recreation_facility.setTextColor(context.getResources()
 						.getColor(R.color.black));
 				tv_recreation_facility.setCompoundDrawables(img_yes, null,

@@ -225,7 +225,7 @@ public class FragmentAccount extends FragmentBase implements View.OnClickListene
 	public void saveModify(){
 		if(bModified){
 			String url=DdUtil.getUrl(mThis, R.string.saveuserinfo);
-	        url+="?username="+user_name_tv.getText().toString();
+	        url+="?username="+Uri.encode(user_name_tv.getText().toString());
 			url+=DdUtil.getAppendUserString(mThis);
 			String sex=user_sex_tv.getText().toString();
 			if("男".equals(sex)){
@@ -450,7 +450,9 @@ public class FragmentAccount extends FragmentBase implements View.OnClickListene
 				options.inSampleSize = 1;
 			}
 
-			bitmap = BitmapFactory.decodeStream(mThis.getContentResolver().openInputStream(uri), null, options);
+			InputStream in = mThis.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			// 对于拍照图片再进行判断（有可能倒立等）
 			bitmap = DdUtil.adjuseBmp(bitmap, uri.getPath());
 

@@ -132,9 +132,11 @@ public abstract class FragmentBaseWithLoading<T> extends FragmentBase {
 	
 
 	/**
-	 * Stops the swipe spinner and hides the loading view on any failure.
+	 * Stops the swipe spinner and hides the loading view on any failure. Clearing isLoading lets
+	 * the next swipe retry.
 	 */
 	protected void onLoadErrorCallback() {
+		isLoading = false;
 		mSwipeLayout.setRefreshing(false);
 		mLoadingView.setVisibility(View.GONE);
 	}

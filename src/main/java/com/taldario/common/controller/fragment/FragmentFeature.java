@@ -9,6 +9,11 @@ public class FragmentFeature extends FragmentBase {
     String content;
     TextView tv_content;
 
+    /** For the system when it restores the screen; the screen then puts in its own content. */
+    public FragmentFeature() {
+        this("");
+    }
+
     public FragmentFeature(String content) {
         super();
         this.content = content;

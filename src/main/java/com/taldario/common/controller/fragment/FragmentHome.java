@@ -510,6 +510,13 @@ public class FragmentHome extends FragmentBaseWithLoading<Node>{
 		recommendHandler.postDelayed(recommendRunable, 2600);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// The banners load again with the next view, and that starts the advance again.
+		recommendHandler.removeCallbacks(recommendRunable);
+		super.onDestroyView();
+	}
+
 	private boolean canscoll = false;
 	private Handler recommendHandler = new Handler();
 	private Runnable recommendRunable = new Runnable() {

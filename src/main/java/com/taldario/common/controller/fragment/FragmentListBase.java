@@ -137,6 +137,10 @@ public abstract class FragmentListBase<T> extends FragmentBase {
                // The base getModeCount returns 0, so load-more on scroll only works when a
                // subclass overrides it.
                int realItemCount = getModeCount();
+               // Away from the end, the end reached last is forgotten, so scrolling back to it
+               // asks again for a page that failed.
+               if (lastItem < realItemCount)
+                   preLast = 0;
                 
                 // 滚动到底部且还有下一页时加载更多
                 if (lastItem >= realItemCount
@@ -210,6 +214,10 @@ public abstract class FragmentListBase<T> extends FragmentBase {
                 @Override
                 public void onGetFinish(String cacheFlag, JSONObject ret,
                         AjaxStatus arg2) {
+                     // The answer to a load that a refresh replaced, or to one already answered,
+                     // is dropped.
+                     if (!isLoading || !url.equals(mCurLoadingUrl))
+                         return;
                      if(DdUtil.isRequestSuccess(ret)) {
                          // The params map captured when the request was sent is reused here, not
                          // fresh params from getPostParams.
@@ -225,6 +233,8 @@ public abstract class FragmentListBase<T> extends FragmentBase {
 
                 @Override
                 public void onGetBinError(String paramString) {
+                    if (!isLoading || !url.equals(mCurLoadingUrl))
+                        return;
                     onLoadErrorCallback();
 
                 }
@@ -291,9 +301,11 @@ public abstract class FragmentListBase<T> extends FragmentBase {
 
     @Override
     public void reloadPage() {
-        // Resetting to page 1 makes the next result replace the rows instead of appending.
+        // Resetting to page 1 makes the next result replace the rows instead of appending. A load
+        // still running for another page is replaced, and its answer dropped.
         toPage = 1;
         preLast = 0;
+        isLoading = false;
         mEmptyTextView2.setText("加载中...");
         mEmptyRootView.setVisibility(View.VISIBLE);
 

@@ -480,6 +480,9 @@ public class FragmentListWithFilter extends FragmentListBase<Cell> {
 					typecode=filter.type_code;
 					return;
 				}
+				if(filter.children==null){
+					continue;
+				}
 				for (Filter f : filter.children) {
 					if(f.type_name.equals(typename)){
 						typecode=f.type_code;
@@ -576,7 +579,7 @@ public class FragmentListWithFilter extends FragmentListBase<Cell> {
 				}else{
 					mAriticalAdapter.setData(goodInfos);
 				}
-			}else{
+			}else if(toPage<=1){
 				mAriticalAdapter.setData(null);
 			}
     	}

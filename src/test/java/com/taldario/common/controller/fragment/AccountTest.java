@@ -46,7 +46,7 @@ public class AccountTest extends AppCase {
 	@Test
 	public void nicknameAndSexAreSaved() throws Exception {
 		User other = loginNewUser("13500000002", "secret2");
-		call("/saveuserinfo?username=" + URLEncoder.encode("园友", "UTF-8") + "&userid=" + other.userid + "&password=secret2");
+		call("/saveuserinfo?username=" + URLEncoder.encode("园友&花友", "UTF-8") + "&userid=" + other.userid + "&password=secret2");
 		loginNewUser(PHONE, "secret1");
 		ActivityAccount account = openAccount(mineTab());
 		click(account.findViewById(R.id.right_title_tv));
@@ -54,16 +54,16 @@ public class AccountTest extends AppCase {
 
 		click(account.findViewById(R.id.user_name_tv));
 		ActivityModifyUsername modify = next(account, ActivityModifyUsername.class);
-		checkName(modify, "园友");
+		checkName(modify, "园友&花友");
 		waitFor(() -> "已有相同用户名".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该用户名已被占用，请重新输入", text(modify, R.id.check_result_tv));
-		checkName(modify, "小园丁");
+		checkName(modify, "小园丁&花");
 		waitFor(() -> "该用户名可以使用".equals(ShadowToast.getTextOfLatestToast()));
 		click(modify.findViewById(R.id.tv_submit));
 		assertTrue(modify.isFinishing());
 		shadowOf(account).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(),
 				shadowOf(modify).getResultIntent());
-		assertEquals("小园丁", text(account, R.id.user_name_tv));
+		assertEquals("小园丁&花", text(account, R.id.user_name_tv));
 
 		assertEquals("女", text(account, R.id.user_sex_tv));
 		click(account.findViewById(R.id.user_sex_tv));
@@ -73,9 +73,9 @@ public class AccountTest extends AppCase {
 		click(account.findViewById(R.id.right_title_tv));
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		User kept = DdUtil.getUser(account);
-		assertEquals("小园丁 1", kept.nickname + " " + kept.sex);
+		assertEquals("小园丁&花 1", kept.nickname + " " + kept.sex);
 		User saved = backendUser("secret1");
-		assertEquals("小园丁 1", saved.nickname + " " + saved.sex);
+		assertEquals("小园丁&花 1", saved.nickname + " " + saved.sex);
 	}
 
 	/** Job 54: avatar → album → crop → upload; the dialog closes, the backend's message shows, and it keeps the picture. */

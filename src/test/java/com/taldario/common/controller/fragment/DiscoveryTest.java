@@ -26,13 +26,7 @@ public class DiscoveryTest extends AppCase {
 	private ListView discoveryList(Class<? extends Fragment> page) {
 		main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		click(main.getTabList().get(2).rootView);
-		FragmentListBase<?> fragment = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) {
-				fragment = (FragmentListBase<?>) f;
-			}
-		}
-		final ListView list = fragment.mListView;
+		final ListView list = ((FragmentListBase<?>) fragment(main, page)).mListView;
 		waitFor(() -> list.getAdapter().getCount() > 2);
 		return list;
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,10 +27,13 @@ import com.taldario.common.ui.adapter.HomeBannerPageAdapter;
 import com.taldario.common.util.DdUtil;
 import com.taldario.garden.ActivityMain;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home tab, with the device placed near People's Square (31.2300, 121.4750). */
 public class HomeTabTest extends AppCase {
@@ -44,6 +48,37 @@ public class HomeTabTest extends AppCase {
 		assertEquals("人民公园", text(head, R.id.weather_park_tv));
 		assertEquals("536m", text(head, R.id.weather_distance_tv));
 		assertEquals("人民公园亲子自然课", text(head, R.id.weather_title_tv));
+	}
+
+	/** A swipe after a failed first load loads the feed. */
+	@Test
+	public void aSwipeAfterAFailedLoadLoadsTheFeed() {
+		placeDevice(31.2300, 121.4750);
+		stopBackend();
+		ActivityMain main = start(ActivityMain.class, new Intent());
+		FragmentHome home = fragment(main, FragmentHome.class);
+		waitFor(() -> home.getView().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		startBackend();
+		home.reloadPage(); // what the swipe's listener calls
+		ListView list = (ListView) main.findViewById(R.id.list_view);
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+	}
+
+	/** The banner turns by itself while home is shown, and stops once home is gone. */
+	@Test
+	public void theBannerStopsTurningOnceHomeIsGone() {
+		placeDevice(31.2300, 121.4750);
+		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class, new Intent()).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.list_view);
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		ViewPager pager = (ViewPager) header(list).findViewById(R.id.home_banner_vp);
+		waitFor(() -> pager.getAdapter() != null);
+		int first = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(first + 1, pager.getCurrentItem());
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(first + 1, pager.getCurrentItem());
 	}
 
 	@Test
