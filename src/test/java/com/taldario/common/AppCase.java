@@ -114,14 +114,7 @@ public abstract class AppCase {
 	/** Idles the main looper for a second, for an answer that leaves the screen as it was. */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 1000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	/** Stops the backend, as when the network is gone; startBackend brings it back with its seed. */
