@@ -662,7 +662,7 @@ final class Store {
         return r;
     }
 
-    /** Deletes the user's messages whose ids are in messids (all of them when messids is absent). */
+    /** Deletes the user's messages whose ids are in messids. */
     private JsonObject clearMessages(Params p) {
         User u = auth(p);
         if (u == null) return Json.fail("请先登录");

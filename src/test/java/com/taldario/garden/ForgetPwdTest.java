@@ -24,7 +24,7 @@ public class ForgetPwdTest extends AppCase {
 
 	private static final String PHONE = "13700000003";
 
-	/** Job 50: Login's 忘记密码 → code → 新密码 → 提交; logging in with the new password then works. */
+	/** Login's 忘记密码 → code → 新密码 → 提交; logging in with the new password then works. */
 	@Test
 	public void forgottenPasswordIsResetAndTheNewOneLogsIn() {
 		loginNewUser(PHONE, "oldpass1");
@@ -55,7 +55,7 @@ public class ForgetPwdTest extends AppCase {
 		assertTrue(DdUtil.isLoginIn(login));
 	}
 
-	/** Job 53: the account screen's 修改密码 → the same steps; the backend then takes the new password. */
+	/** The account screen's 修改密码 → the same steps; the backend then takes the new password. */
 	@Test
 	public void passwordIsChangedFromTheAccountScreen() {
 		loginNewUser(PHONE, "oldpass1");

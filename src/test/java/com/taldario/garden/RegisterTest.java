@@ -22,7 +22,7 @@ public class RegisterTest extends AppCase {
 
 	private static final String PHONE = "13900000002";
 
-	/** Job 49: Login's 注册 → the backend's code → 下一步 → password → 立即注册; the account then logs in. */
+	/** Login's 注册 → the backend's code → 下一步 → password → 立即注册; the account then logs in. */
 	@Test
 	public void registerWithTheCodeTheBackendSent() {
 		RegisterActivity reg = registerScreen();

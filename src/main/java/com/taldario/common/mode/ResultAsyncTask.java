@@ -13,9 +13,6 @@ public class ResultAsyncTask<T> implements Serializable {
 	public static final int CODE_SERVER_ERROR = 1;
 	public static final int CODE_NETWORK_INVALID = 8888;
 	public static final int CODE_UNKNOW = 9999;
-	/**
-	 * Callers must change this from the default; it starts as success.
-	 */
 	public int resultCode = CODE_SUCCESS;
 	public String errMessage;
 	public T tObject;

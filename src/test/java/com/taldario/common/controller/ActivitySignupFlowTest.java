@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31-36: an activity's detail, its favourite and share, and signing up for it. */
+/** An activity's detail, its favourite and share, and signing up for it. */
 public class ActivitySignupFlowTest extends AppCase {
 
 	private ActivityMain main;

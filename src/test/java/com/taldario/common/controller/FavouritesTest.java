@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 44: 我的收藏 from the Mine tab, its three tabs, opening, deleting and paging. */
+/** 我的收藏 from the Mine tab, its three tabs, opening, deleting and paging. */
 public class FavouritesTest extends AppCase {
 
 	private User user;

@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 
 public class LoginTest extends AppCase {
 
-	/** Job 48: from the Mine tab's settings row, by phone and then by the user name the user picked. */
+	/** From the Mine tab's settings row, by phone and then by the user name the user picked. */
 	@Test
 	public void logInByPhoneOrUserNameKeepsTheUser() throws Exception {
 		User me = loginNewUser("13800000001", "secret1");

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 42, 43 and 45: 我的报名, 我的消息 and 我的点评 from the Mine tab. */
+/** 我的报名, 我的消息 and 我的点评 from the Mine tab. */
 public class MineListsTest extends AppCase {
 
 	private User user;

@@ -26,7 +26,7 @@ import com.taldario.garden.ActivityMain;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 37-39: an article's detail (榜单, 小知识, 攻略), its favourite and share, and its places. */
+/** An article's detail (榜单, 小知识, 攻略), its favourite and share, and its places. */
 public class NewsDetailTest extends AppCase {
 
 	private ActivityMain main;

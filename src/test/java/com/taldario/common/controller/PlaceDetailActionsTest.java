@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The actions on a place detail: jobs 17-19 and 21-28. */
+/** The actions on a place detail. */
 public class PlaceDetailActionsTest extends AppCase {
 
 	@Test

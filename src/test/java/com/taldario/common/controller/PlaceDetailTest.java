@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Place detail: head, tabs and the typecode's block (job 16), the comments tab (20), and the two mended gaps. */
+/** Place detail: head, tabs and the typecode's block, the comments tab, and the detail a popup or report belongs to. */
 public class PlaceDetailTest extends AppCase {
 
 	@Test
@@ -58,7 +58,7 @@ public class PlaceDetailTest extends AppCase {
 		assertEquals("20米", text(d, R.id.tv_treeheight));
 		assertEquals(View.GONE, d.findViewById(R.id.phone_rootview).getVisibility());
 		assertEquals("详情\n评论(0)\n", screenText(d.findViewById(R.id.tabHost)));
-		// the tree story opens the feature screen with the story text (job 23)
+		// the tree story opens the feature screen with the story text
 		click(d.findViewById(R.id.treestory_rootview));
 		ActivityController<ActivityFeature> f = Robolectric.buildActivity(ActivityFeature.class,
 				shadowOf(d).getNextStartedActivity()).setup();
@@ -113,7 +113,7 @@ public class PlaceDetailTest extends AppCase {
 		assertEquals(not, ((TextView) park.findViewById(R.id.tv_recreation_facility)).getCurrentTextColor());
 	}
 
-	/** Mended gap: a garden opened from a park's 周边 popup no longer changes the park's tab count. */
+	/** A garden opened from a park's 周边 popup does not change the park's tab count. */
 	@Test
 	public void parkKeepsItsTwoTabsAfterAGardenWasOpenedFromIt() {
 		ActivityController<ActivityDetail> park = openFromList("01", "人民公园");
@@ -140,7 +140,7 @@ public class PlaceDetailTest extends AppCase {
 		assertEquals("评论(1)", tab(d, 1).getText().toString());
 	}
 
-	/** Mended gap: 报错 names the place shown, not the detail opened last. */
+	/** 报错 names the place shown, not the detail opened last. */
 	@Test
 	public void errorReportNamesThePlaceShownAfterAnotherDetail() {
 		loginNewUser("13900000003", "secret3");

@@ -42,7 +42,7 @@ public class AccountTest extends AppCase {
 
 	private static final String PHONE = "13500000001";
 
-	/** Jobs 51 and 52: the nickname checked and picked, the sex picked, both saved to the backend and the stored user. */
+	/** The nickname checked and picked, the sex picked, both saved to the backend and the stored user. */
 	@Test
 	public void nicknameAndSexAreSaved() throws Exception {
 		User other = loginNewUser("13500000002", "secret2");
@@ -78,7 +78,7 @@ public class AccountTest extends AppCase {
 		assertEquals("小园丁&花 1", saved.nickname + " " + saved.sex);
 	}
 
-	/** Job 54: avatar → album → crop → upload; the dialog closes, the backend's message shows, and it keeps the picture. */
+	/** Avatar → album → crop → upload; the dialog closes, the backend's message shows, and it keeps the picture. */
 	@Test
 	public void avatarIsUploadedToTheBackend() throws Exception {
 		loginNewUser(PHONE, "secret1");
@@ -103,7 +103,7 @@ public class AccountTest extends AppCase {
 		assertTrue(backendUser("secret1").headportrait.endsWith("/img/head_" + DdUtil.getUserId(account) + ".png"));
 	}
 
-	/** Job 55: 退出登录 → 确定 → the account screen closes with 292 and the Mine header resets. */
+	/** 退出登录 → 确定 → the account screen closes with 292 and the Mine header resets. */
 	@Test
 	public void logOutResetsTheMineHeader() {
 		loginNewUser(PHONE, "secret1");

@@ -17,7 +17,7 @@ import com.taldario.garden.ActivityMain;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 29-30: the 发现 tab's activity and article lists, their tab buttons and their rows. */
+/** The 发现 tab's activity and article lists, their tab buttons and their rows. */
 public class DiscoveryTest extends AppCase {
 
 	private ActivityMain main;

@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 
 public class MineHeaderTest extends AppCase {
 
-	/** Job 40: the header shows the stored user; shown again, it shows the backend's live counts. */
+	/** The header shows the stored user; shown again, it shows the backend's live counts. */
 	@Test
 	public void headerShowsTheUserAndRefreshesTheCounts() throws Exception {
 		User me = loginNewUser("13600000001", "secret1");
@@ -38,7 +38,7 @@ public class MineHeaderTest extends AppCase {
 		waitFor(() -> "用户0001 1 4".equals(header(main)));
 	}
 
-	/** Job 41: avatar and settings open login (291) while logged out and the account screen (292) once logged in. */
+	/** Avatar and settings open login (291) while logged out and the account screen (292) once logged in. */
 	@Test
 	public void avatarAndSettingsOpenLoginOrAccount() {
 		ActivityMain main = mineTab();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 46 and 47: 检查更新 and 意见反馈 on the Mine tab. */
+/** 检查更新 and 意见反馈 on the Mine tab. */
 public class UpdateAndFeedbackTest extends AppCase {
 
 	private static ActivityMain mineTab() {
