@@ -21,7 +21,7 @@ public class FragmentData extends FragmentBase {
 	
 	@OnClick(R.id.button1)
 	public void saveOneObject(View view){
-		Coupon cp = (Coupon) DBUtil.getSingleObject(mThis, Coupon.class);
+		Coupon cp = DBUtil.getSingleObject(mThis, Coupon.class);
 		mSaveOneTextView.setText(cp.toString());
 	}
 	

@@ -81,7 +81,7 @@ public class FragmentNormal extends FragmentBase implements MaterialTabListener{
 	}
 
 	public void setTotalRecords(int totalRecords){
-		((MaterialTab)tabHost.getTabs().get(tabHost.getTabs().size()-1)).setText("评论("+totalRecords+")");
+		tabHost.getTabs().get(tabHost.getTabs().size()-1).setText("评论("+totalRecords+")");
 	}
 	
 	@Override

@@ -30,10 +30,6 @@ import org.json.JSONObject;
  */
 public class RegisterActivity extends ActivityBase {
 
-	/**
-	 * Countdown length in seconds for the send-code button. It is static, so every instance of
-	 * this screen shares it.
-	 */
 	private static final String TAG = "RegisterActivity";
 	@ViewInject(R.id.liji_login)
 	private Button liji_login; // 立即登录
@@ -67,12 +63,16 @@ public class RegisterActivity extends ActivityBase {
 	@ViewInject(R.id.wenzi)
 	private TextView agree; // 用户协议
 	@ViewInject(R.id.mobile)
-	private TextView yanzhengma;
+	private TextView mobile;
 	@ViewInject(R.id.title_tv)
 	private TextView title_tv;
 	private String userName_;
 	private String code;
 
+	/**
+	 * Countdown length in seconds for the send-code button. It is static, so every instance of
+	 * this screen shares it.
+	 */
 	private static int TIME = 60;// 倒计时
 
 	public static final int MESSAGE = 1;// 倒计时进行中
@@ -174,7 +174,7 @@ public class RegisterActivity extends ActivityBase {
 				return;
 			}
 			String codeurl = DdUtil.getUrl(mThis, R.string.check_code) + "?userphone=" + Uri.encode(userName_) + "&verifycode="
-			                     + Uri.encode(code) + "&codetype=" + 1;
+			                     + Uri.encode(code) + "&codetype=1";
 			Log.d(TAG, "校验验证码url   " + codeurl);
 			DdUtil.getJson(mThis, codeurl, DdUtil.LoadingType.SYSTEMLOADING, new OnCallBack() {
 				@Override

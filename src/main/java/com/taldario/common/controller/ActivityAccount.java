@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.taldario.common.R;
 import com.taldario.common.controller.fragment.FragmentAccount;
 import com.taldario.common.controller.fragment.FragmentBase;
+import com.taldario.common.controller.fragment.FragmentMine;
 import com.taldario.common.util.DdUtil;
 
 public class ActivityAccount extends ActivityListBase {
@@ -37,7 +38,7 @@ public class ActivityAccount extends ActivityListBase {
 	}
 
 	public void finishSelf(){
-		setResult(292);
+		setResult(FragmentMine.QUITE_LOGIN);
 		finish();
 	}
 }

@@ -67,7 +67,7 @@ public class ActivityActApply extends ActivityBase {
 					"actdetail");
 			tv_act_name.setText(mActDetail.getTitle());
 			try {
-				resultPoi = (Poi) mActDetail.getPoilist().get(0);
+				resultPoi = mActDetail.getPoilist().get(0);
 				tv_where.setText(resultPoi.getName());
 			} catch (Exception e) {
 			}
@@ -152,8 +152,6 @@ public class ActivityActApply extends ActivityBase {
 								if (j != null) {
 									HashMap<String, Object> result = DdUtil
 											.getInfoMap(j);
-									DdUtil.getInt(result
-											.get("info"));
 									String tip = DdUtil.getStr(result
 											.get("infomsg"));
 									DdUtil.showTip(mThis, tip);

@@ -171,7 +171,6 @@ public class ActivityActDetail extends ActivityBase {
 							boolean isSuccess = DdUtil.isRequestSuccess(j);
 							if (isSuccess) {
 								HashMap<String, Object> backMap = DdUtil.getInfoMap(j);
-								DdUtil.getInt(backMap.get("info"));
 								String msg = DdUtil.getStr(backMap.get("infomsg"));
 								DdUtil.showTip(mThis,msg);
 								// The flag and the icon change only on a successful reply, so a
@@ -201,7 +200,6 @@ public class ActivityActDetail extends ActivityBase {
 							boolean isSuccess = DdUtil.isRequestSuccess(j);
 							if (isSuccess) {
 								HashMap<String, Object> backMap = DdUtil.getInfoMap(j);
-								DdUtil.getInt(backMap.get("info"));
 								String msg = DdUtil.getStr(backMap.get("infomsg"));
 								DdUtil.showTip(mThis,msg);
 								isCol = true;

@@ -73,9 +73,9 @@ public class ActivityAlbumGallery extends ActivityBase{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// arg0 is the zero-based page on the left of the scroll. Page 2 of 5 shows "3/5".
-				int number = arg0 + 1;
+			public void onPageScrolled(int position, float arg1, int arg2) {
+				// position is the zero-based page on the left of the scroll. Page 2 of 5 shows "3/5".
+				int number = position + 1;
 				mTitlePageTv.setText(String.valueOf(number) + "/" + viewContainter.size());
 			}
 			
@@ -121,10 +121,10 @@ public class ActivityAlbumGallery extends ActivityBase{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
 			// instantiateItem returns the view itself, so identity is the match.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 

@@ -90,7 +90,7 @@ public class ActivityCellList extends ActivityListBase {
 		// Any other non-null action clears isSearch, even when the URI set it. No action leaves it
 		// unchanged.
 		if (intent.getAction() != null) {
-			if (intent.getAction().toString().equals("com.taldario.common.controller.ActivitySearchHistory")) {
+			if (intent.getAction().equals(ActivitySearchHistory.code)) {
 				isSearch = true;
 			} else {
 				isSearch = false;

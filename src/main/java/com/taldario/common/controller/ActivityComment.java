@@ -182,7 +182,6 @@ public class ActivityComment extends ActivityBase implements View.OnClickListene
 								if (jo != null) {
 									HashMap<String, Object> infoMap = DdUtil
 											.getInfoMap(jo);
-									DdUtil.getInt(infoMap.get("infoMap"));
 									String infomsg = DdUtil.getStr(infoMap
 											.get("infomsg"));
 									DdUtil.showTip(mThis, infomsg);

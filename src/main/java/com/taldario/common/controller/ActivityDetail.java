@@ -77,7 +77,7 @@ public class ActivityDetail extends FragmentActivityBase implements
 		return mDetailFragment;
 	}
 
-	private DetailType mDetail = DetailType.PARK;
+	private DetailType mDetailType = DetailType.PARK;
 	private PoiDetail mPoiDetail;
 	public static int totalRecords = 0;
 	private boolean isCol = false;
@@ -147,7 +147,6 @@ public class ActivityDetail extends FragmentActivityBase implements
 							AjaxStatus status) {
 						if (DdUtil.isRequestSuccess(jo)) {
 							HashMap<String, Object> infoMap = DdUtil.getInfoMap(jo);
-							DdUtil.getInt(infoMap.get("info"));
 							String infomsg=DdUtil.getStr(infoMap.get("infomsg"));
 							DdUtil.showTip(mThis, infomsg);
 							isCol=false;
@@ -180,7 +179,6 @@ public class ActivityDetail extends FragmentActivityBase implements
 							AjaxStatus status) {
 						if (DdUtil.isRequestSuccess(jo)) {
 							HashMap<String, Object> infoMap = DdUtil.getInfoMap(jo);
-							DdUtil.getInt(infoMap.get("info"));
 							String infomsg=DdUtil.getStr(infoMap.get("infomsg"));
 							DdUtil.showTip(mThis, infomsg);
 							isCol=true;
@@ -210,7 +208,6 @@ public class ActivityDetail extends FragmentActivityBase implements
 	@Override
 	public void accessData() {
 		String url = DdUtil.getUrl(mThis, R.string.getpoidetail);
-		DdUtil.getPostUrl(url, getParams_2());
 		DdUtil.postJson(mThis, url, new OnCallBack() {
 
 			@Override
@@ -231,7 +228,7 @@ public class ActivityDetail extends FragmentActivityBase implements
 						PoiDetail.class);
 				CommonResult<PoiDetail> result = gson.fromJson(jo.toString(),
 						objectType);
-				ArrayList<PoiDetail> msg = (ArrayList<PoiDetail>) result
+				ArrayList<PoiDetail> msg = result
 						.getResultList();
 				// Only the first entry of the result list is used as the detail. An empty list, as
 				// for an unknown poiid, leaves the loading view shown too.
@@ -254,14 +251,14 @@ public class ActivityDetail extends FragmentActivityBase implements
 			public void onGetBinError(String error) {
 
 			}
-		}, getParams_2());
+		}, getDetailParams());
 
 	}
 
 	/**
 	 * Falls back to poiid 1 when no cell has been received.
 	 */
-	public HashMap<String, Object> getParams_2() {
+	public HashMap<String, Object> getDetailParams() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// 公园ID
 		if (cell != null) {
@@ -292,7 +289,7 @@ public class ActivityDetail extends FragmentActivityBase implements
 	}
 
 	public void fillFragment() {
-		if (mDetail == DetailType.PARK) {
+		if (mDetailType == DetailType.PARK) {
 			// A typecode beginning with "03" selects the old-tree head, the same code the category
 			// popup uses for 古树.
 			if (mPoiDetail.typecode.startsWith("03")) {

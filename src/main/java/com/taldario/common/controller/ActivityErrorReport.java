@@ -135,7 +135,6 @@ public class ActivityErrorReport extends ActivityBase implements
 						AjaxStatus status) {
 					if (DdUtil.isRequestSuccess(j)) {
 						HashMap<String, Object> infoMap = DdUtil.getInfoMap(j);
-						DdUtil.getInt(infoMap.get("infoMap"));
 						String infomsg = DdUtil.getStr(infoMap.get("infomsg"));
 						DdUtil.showTip(mThis, infomsg);
 						// The screen closes only on success, so on failure the text stays for

@@ -57,7 +57,7 @@ public class ActivityMap extends ActivityBase implements
 	BaiduMap mBaidumap;
 	RoutePlanSearch mSearch = null;
 	@ViewInject(R.id.transit_radio)
-	RadioButton mTransmitBtn;
+	RadioButton mTransitBtn;
 	@ViewInject(R.id.driver_radio)
 	RadioButton mDriverBtn;
 	@ViewInject(R.id.walk_radio)
@@ -126,7 +126,7 @@ public class ActivityMap extends ActivityBase implements
 				startDriveRoute();
 			}
 		});
-		mTransmitBtn.setOnClickListener(new View.OnClickListener() {
+		mTransitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				startTransitRoute();

@@ -111,8 +111,6 @@ public class ActivityNewsDetail extends ActivityListBase {
 									if (DdUtil.isRequestSuccess(json)) {
 										HashMap<String, Object> infoMap = DdUtil
 												.getInfoMap(json);
-										DdUtil.getInt(infoMap
-												.get("info"));
 										String infomsg = DdUtil.getStr(infoMap
 												.get("infomsg"));
 										DdUtil.showTip(mThis, infomsg);
@@ -144,8 +142,6 @@ public class ActivityNewsDetail extends ActivityListBase {
 									if (DdUtil.isRequestSuccess(json)) {
 										HashMap<String, Object> infoMap = DdUtil
 												.getInfoMap(json);
-										DdUtil.getInt(infoMap
-												.get("info"));
 										String infomsg = DdUtil.getStr(infoMap
 												.get("infomsg"));
 										DdUtil.showTip(mThis, infomsg);

@@ -54,7 +54,7 @@ public class WebViewActivity extends Activity {
 
 	@Override
 	@SuppressLint("JavascriptInterface")
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		mthis = this;
 		setContentView(R.layout.webview);
 		View img_back = findViewById(R.id.img_back);
@@ -76,7 +76,7 @@ public class WebViewActivity extends Activity {
 			baseurl = "http://" + baseurl;
 		}
 		try {
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 			loadWebView();
 		} catch (Exception e) {
 			e.printStackTrace();

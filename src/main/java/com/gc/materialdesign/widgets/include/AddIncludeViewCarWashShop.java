@@ -43,8 +43,7 @@ public class AddIncludeViewCarWashShop {
 	 * Returns a new instance on every call, so the view fields belong to a single inflation.
 	 */
 	public static AddIncludeViewCarWashShop getInstance(){
-		AddIncludeViewCarWashShop addIncludeViewCarWashShop = new AddIncludeViewCarWashShop();
-		return addIncludeViewCarWashShop;
+		return new AddIncludeViewCarWashShop();
 	}
 	
 	public void AddIncludeView(Context con,ViewGroup rootview,PoiDetail poiDetail){

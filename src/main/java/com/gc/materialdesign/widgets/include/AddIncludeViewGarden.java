@@ -47,8 +47,7 @@ public class AddIncludeViewGarden {
 	LinearLayout rootview_activity;
 
 	public static AddIncludeViewGarden getInstance() {
-		AddIncludeViewGarden addIncludeViewGarden = new AddIncludeViewGarden();
-		return addIncludeViewGarden;
+		return new AddIncludeViewGarden();
 	}
 
 	public void AddIncludeView(Context con, ViewGroup rootview, PoiDetail poiDetail) {
@@ -127,7 +126,7 @@ public class AddIncludeViewGarden {
 			// tv_food_accommodation. '1' gives black text with the check icon; anything else gives
 			// gray text with the fail icon. E.g. "101" checks pick and food_accommodation and
 			// grays agritainment. A flag past the end of a shorter value counts as not '1'.
-			char[] mArr = mPoiDetail.facilities.toCharArray();
+			char[] facilities = mPoiDetail.facilities.toCharArray();
 			
 			Drawable drawable_true = con.getResources().getDrawable(R.drawable.check_suc_ic);
 			// setCompoundDrawables draws with the bounds already set on the drawable, so without
@@ -136,21 +135,21 @@ public class AddIncludeViewGarden {
 			Drawable drawable_false = con.getResources().getDrawable(R.drawable.check_fal_ic);
 			drawable_false.setBounds(0, 0, drawable_false.getMinimumWidth(), drawable_false.getMinimumHeight());
 			
-			if(mArr.length > 0 && mArr[0] == '1'){
+			if(facilities.length > 0 && facilities[0] == '1'){
 				tv_pick.setTextColor(con.getResources().getColor(R.color.black));
 				tv_pick.setCompoundDrawables(drawable_true, null, null, null);
 			}else{
 				tv_pick.setTextColor(con.getResources().getColor(R.color.gray_txt));
 				tv_pick.setCompoundDrawables(drawable_false, null, null, null);
 			}
-			if(mArr.length > 1 && mArr[1] == '1'){
+			if(facilities.length > 1 && facilities[1] == '1'){
 				tv_agritainment.setTextColor(con.getResources().getColor(R.color.black));
 				tv_agritainment.setCompoundDrawables(drawable_true, null, null, null);
 			}else{
 				tv_agritainment.setTextColor(con.getResources().getColor(R.color.gray_txt));
 				tv_agritainment.setCompoundDrawables(drawable_false, null, null, null);
 			}
-			if(mArr.length > 2 && mArr[2] == '1'){
+			if(facilities.length > 2 && facilities[2] == '1'){
 				tv_food_accommodation.setTextColor(con.getResources().getColor(R.color.black));
 				tv_food_accommodation.setCompoundDrawables(drawable_true, null, null, null);
 			}else{

@@ -113,8 +113,7 @@ public class AddIncludeViewPark {
 			} else {
 				// Adds a line break after each full-width comma, so "A，B" becomes "A，\r\nB" and
 				// each part sits on its own line. The pattern has no regex metacharacters.
-				String lal1 = mPoiDetail.openhours.replaceAll("，", "，\r\n");
-				tv_opentime.setText(lal1);
+				tv_opentime.setText(mPoiDetail.openhours.replaceAll("，", "，\r\n"));
 			}
 			if (TextUtils.isEmpty(mPoiDetail.price)) {
 				rootview_price.setVisibility(View.GONE);

@@ -87,8 +87,7 @@ public class AddIncludeViewToilet {
 		if (!TextUtils.isEmpty(mPoiDetail.openhours)
 				&& !"null".equals(mPoiDetail.openhours)) {
 			// Adds a line break after each full-width comma, giving one segment per line.
-			String lal = mPoiDetail.openhours.replaceAll("，", "，\r\n");
-			tv_openhours.setText(lal);
+			tv_openhours.setText(mPoiDetail.openhours.replaceAll("，", "，\r\n"));
 		} else {
 			rootview_opentime.setVisibility(View.GONE);
 		}

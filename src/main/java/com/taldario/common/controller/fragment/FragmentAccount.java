@@ -58,10 +58,10 @@ public class FragmentAccount extends FragmentBase implements View.OnClickListene
 	@ViewInject(R.id.head_img)ImageView head_img;
 	@ViewInject(R.id.phone_tv)TextView phone_tv;
 	
-	static int	TAKE_PHOTO		= 100;
-	static int	ALBUM			= 101;
-	static int	PHOTO_CUT		= 102;
-	static int	ALBUM_CUT		= 103;
+	static final int	TAKE_PHOTO		= 100;
+	static final int	ALBUM			= 101;
+	static final int	PHOTO_CUT		= 102;
+	static final int	ALBUM_CUT		= 103;
 	public File			fileImage;
 	Uri					uri;
 	public String		path;
@@ -283,7 +283,7 @@ public class FragmentAccount extends FragmentBase implements View.OnClickListene
 				}
 			}catch(Exception ex){}
 			break;
-		case 100:// 拍照内容
+		case TAKE_PHOTO:// 拍照内容
 			try {
 				popupWindow.dismiss();
 				uri = data.getData();
@@ -299,7 +299,7 @@ public class FragmentAccount extends FragmentBase implements View.OnClickListene
 			} catch (Exception fe) {
 			}
 			break;
-		case 101:// 相册内容
+		case ALBUM:// 相册内容
 			try {
 				popupWindow.dismiss();
 				if (data.getData() != null) {
@@ -316,7 +316,7 @@ public class FragmentAccount extends FragmentBase implements View.OnClickListene
 			} catch (Exception fe) {
 			}
 			break;
-		case 102:// 裁剪完成
+		case PHOTO_CUT:// 裁剪完成
 			try {
 				if (uri != null) {
 					getImageToView(uri);

@@ -43,13 +43,13 @@ public class FragmentAlbum extends FragmentBase {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(getActivity(), ActivityAlbumGallery.class);
 				// Both extras carry the tapped grid position along with the whole detail.
 				intent.putExtra("jump_activity_flag", mPoiDetail);
-				intent.putExtra("gallery_index", arg2);
-				intent.putExtra("position", arg2);
+				intent.putExtra("gallery_index", position);
+				intent.putExtra("position", position);
 				startActivity(intent);
 				
 			}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +55,6 @@ public abstract class FragmentBase extends Fragment implements ILoadPage {
 		display = windowManager.getDefaultDisplay(); 
 	    screenWidth = display.getWidth();
 	    screenHeight = display.getHeight();
-	    new DisplayMetrics();
 	    density = getResources().getDisplayMetrics().density;
 	}
 

@@ -158,8 +158,8 @@ public abstract class FragmentBaseWithLoading<T> extends FragmentBase {
 	};
 
 	protected String getFetchUrl() {
-		StringBuilder url = new StringBuilder(String.valueOf(DdUtil.getUrl(mThis,
-				R.string.load_home_conf)));
+		StringBuilder url = new StringBuilder(DdUtil.getUrl(mThis,
+				R.string.load_home_conf));
 		// The default URL always asks for the first page; subclasses override getFetchUrl.
 		url.append("?village_id=15&gotopage=1");
 		return url.toString();

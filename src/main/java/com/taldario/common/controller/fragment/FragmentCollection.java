@@ -41,8 +41,8 @@ public class FragmentCollection extends FragmentBase {
 		mViewPager.setAdapter(mViewPagerAdapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				selectTabs(arg0);
+			public void onPageSelected(int position) {
+				selectTabs(position);
 			}
 
 			@Override
@@ -110,9 +110,9 @@ public class FragmentCollection extends FragmentBase {
 		 * before the list adapter is made.
 		 */
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			FragmentFav fragment = new FragmentFav();
-			fragment.type = arg0 + 1;
+			fragment.type = position + 1;
 			return fragment;
 		}
 

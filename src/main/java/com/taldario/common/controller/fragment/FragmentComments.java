@@ -60,7 +60,6 @@ public class FragmentComments extends FragmentListBase<Comment> {
 			comments = (ArrayList<Comment>) commonResult.getResultList();
 
 			result.tObjectArray = comments;
-			DdUtil.getInfoMap(jsonObject);
 			// A positive pageSize counts as data. Otherwise only the first page reports empty.
 			if (result != null && commonResult.getInfoMap().pageinfo.pageSize > 0) {
 				// Here any nextPage above 0 means more pages, unlike the list fragment, which

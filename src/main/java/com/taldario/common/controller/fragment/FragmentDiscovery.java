@@ -34,8 +34,8 @@ public class FragmentDiscovery extends FragmentBase {
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                selectTabs(arg0);
+            public void onPageSelected(int position) {
+                selectTabs(position);
             }
 
             @Override
@@ -103,8 +103,8 @@ public class FragmentDiscovery extends FragmentBase {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return arg0 == 0 ? new FragmentActivity() : new FragmentNews();
+        public Fragment getItem(int position) {
+            return position == 0 ? new FragmentActivity() : new FragmentNews();
         }
 
         @Override

@@ -311,8 +311,6 @@ public class FragmentHome extends FragmentBaseWithLoading<Node>{
 			fillWeatherView();
 			JSONArray choicenessJsonArray = firstJsonObject.getJSONArray("choiceness");
 			
-			DdUtil.getInfoMap(json);
-			
 			ArrayList<HashMap<String, Object>> resultList = DdUtil.getList(choicenessJsonArray);
 			for(HashMap<String, Object> list : resultList){
 				Node notice = new Node();
@@ -565,7 +563,7 @@ public class FragmentHome extends FragmentBaseWithLoading<Node>{
 		}
 		isLoading = false;
 		// Success requires a non-null result with resultCode 0.
-		isLoadSucceed = result != null && result.resultCode ==0;
+		isLoadSucceed = result != null && result.resultCode == ResultAsyncTask.CODE_SUCCESS;
 		return isLoadSucceed;
 	}
 }

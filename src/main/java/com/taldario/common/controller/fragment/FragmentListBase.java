@@ -86,8 +86,7 @@ public abstract class FragmentListBase<T> extends FragmentBase {
                     }
                 });
         mSwipeLayout.setColorSchemeResources(android.R.color.holo_green_light);
-        // 2 is OVER_SCROLL_NEVER.
-        mListView.setOverScrollMode(2);
+        mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // 添加headerView
         View tmpView = getmListHeaderView();
@@ -116,8 +115,8 @@ public abstract class FragmentListBase<T> extends FragmentBase {
         mListView.setAdapter(mListAdapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                switch (arg1) {
+            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+                switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -342,7 +341,7 @@ public abstract class FragmentListBase<T> extends FragmentBase {
         if (mSwipeLayout != null)
             mSwipeLayout.setRefreshing(false);
 
-        isSuccess = result != null && result.resultCode == 0;
+        isSuccess = result != null && result.resultCode == ResultAsyncTask.CODE_SUCCESS;
         return isSuccess;
     }
 

@@ -56,15 +56,14 @@ public class FragmentListNormal extends FragmentListBase<Cell> {
             result = new ResultAsyncTask<>();
             Gson gson = new Gson();
             Type objectType = DdUtil.type(CommonResult.class, Cell.class);
-            CommonResult<Cell> CommonResult = gson.fromJson(json.toString(), objectType);
-            ArrayList<Cell> msg = (ArrayList<Cell>) CommonResult.getResultList();
+            CommonResult<Cell> commonResult = gson.fromJson(json.toString(), objectType);
+            ArrayList<Cell> msg = (ArrayList<Cell>) commonResult.getResultList();
             result.tObjectArray = msg;
-            DdUtil.getInfoMap(json);
             if (null != result) {
                 // hasMore and hasNextPage are set only when pageSize is positive. Otherwise a
                 // first-page request goes to the empty callback.
-                if (CommonResult.getInfoMap().pageinfo.pageSize > 0) {
-                    boolean hasMore = CommonResult.getInfoMap().pageinfo.nextPage > 0;
+                if (commonResult.getInfoMap().pageinfo.pageSize > 0) {
+                    boolean hasMore = commonResult.getInfoMap().pageinfo.nextPage > 0;
                     result.hasMore = hasMore;
                     hasNextPage = hasMore;
                     return result;

@@ -544,7 +544,6 @@ public class FragmentListWithFilter extends FragmentListBase<Cell> {
 					jsonObject.toString(), objectType);
 			ArrayList<Cell> msg = (ArrayList<Cell>) temp.getResultList();
 			result.tObjectArray=msg;
-			DdUtil.getInfoMap(jsonObject);
 			// More pages exist only when nextPage > 0. If pageSize is 0, the empty callback fires
 			// on page 1 only; later pages just stop. Any parse failure goes to the error callback
 			// and still returns the task.
@@ -569,9 +568,9 @@ public class FragmentListWithFilter extends FragmentListBase<Cell> {
 	}
     @Override
     protected boolean onPostExecuteLoadCompleted(
-    		com.taldario.common.mode.ResultAsyncTask result) {
+    		ResultAsyncTask result) {
     	if (result != null) {
-    		ArrayList<Cell> goodInfos = (ArrayList<Cell>) result.tObjectArray;
+    		ArrayList<Cell> goodInfos = result.tObjectArray;
 			if (goodInfos  != null && goodInfos .size() > 0) {
 				//可能刷新或者加载
 				if(toPage>1){

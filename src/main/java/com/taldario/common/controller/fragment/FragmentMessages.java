@@ -65,9 +65,9 @@ public class FragmentMessages extends FragmentListBase<Signup> {
 			JSONObject infoMap = jsonObject.getJSONObject("infoMap");
 			JSONObject pageinfo = infoMap.getJSONObject("pageinfo");
 			if (result != null && results.size() > 0) {
-				int hasNext = DdUtil.getInt(pageinfo.get("nextPage"));
+				int nextPage = DdUtil.getInt(pageinfo.get("nextPage"));
 				// More pages exist only when nextPage is greater than 1.
-				if (hasNext > 1) {
+				if (nextPage > 1) {
 					result.hasMore = true;
 					hasNextPage=true;
 				}else{
@@ -88,9 +88,9 @@ public class FragmentMessages extends FragmentListBase<Signup> {
 	
     @Override
     protected boolean onPostExecuteLoadCompleted(
-    		com.taldario.common.mode.ResultAsyncTask result) {
+    		ResultAsyncTask result) {
     	if (result != null) {
-    		ArrayList<Signup> goodInfos = (ArrayList<Signup>) result.tObjectArray;
+    		ArrayList<Signup> goodInfos = result.tObjectArray;
 			// An empty result leaves the adapter's current rows in place.
 			if (goodInfos  != null && goodInfos .size() > 0) {
 				//可能刷新或者加载

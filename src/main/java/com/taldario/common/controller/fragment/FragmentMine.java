@@ -200,7 +200,7 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener {
 													@Override
 													public void OnCallBack() {
 														Intent intent = new Intent();
-														intent.setAction("android.intent.action.VIEW");
+														intent.setAction(Intent.ACTION_VIEW);
 														// A bad link or no app for ACTION_VIEW throws here,
 														// and the tap is silently ignored.
 														try {
@@ -235,7 +235,7 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener {
 		case R.id.argue_callback_rootview: {
 			// This tests the stored user instead of isLoginIn, and adds the "flag" extra. The gate
 			// below still picks the final target: the report page when logged in, login otherwise.
-			if (!(DdUtil.getUser(mThis) == null)) {
+			if (DdUtil.getUser(mThis) != null) {
 				clazz = ActivityErrorReport.class;
 				intent.putExtra("flag", true);
 				intent.setClass(mThis, ActivityErrorReport.class);
@@ -280,7 +280,6 @@ public class FragmentMine extends FragmentBase implements View.OnClickListener {
 		String url = DdUtil.getUrl(mThis, R.string.getmymessageandsignupcount);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userid", DdUtil.getUserId(mThis));
-		DdUtil.getPostUrl(url, params);
 		DdUtil.postJson(mThis, url, DdUtil.LoadingType.PAGELOADING, new OnCallBack() {
 
 			@Override

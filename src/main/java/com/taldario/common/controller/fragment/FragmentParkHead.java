@@ -123,7 +123,7 @@ public class FragmentParkHead extends FragmentBase {
 			DdUtil.displayImage(mThis, imageView1, mPoiDetail.pic, R.drawable.default_load_failed_image);
 			title_tv.setText(mPoiDetail.name);
 			ratingBar.setRating(mPoiDetail.score);
-			score_tv.setText(new StringBuilder().append(mPoiDetail.score).toString());
+			score_tv.setText(mPoiDetail.score + "");
 			// Type codes starting with "10" show a per-person price. A price that is empty, "0" or
 			// the text "null" leaves name_tv untouched.
 			if (mPoiDetail.typecode.startsWith("10")) {

@@ -89,7 +89,7 @@ public class FragmentSignup extends FragmentListBase<Signup> {
 	@Override
 	protected boolean onPostExecuteLoadCompleted(ResultAsyncTask result) {
 		if (result != null) {
-			ArrayList<Signup> list = (ArrayList<Signup>) result.tObjectArray;
+			ArrayList<Signup> list = result.tObjectArray;
 			if (list != null && list.size() > 0) {
 				// Later pages are appended and the first page replaces the list.
 				if (toPage > 1) {

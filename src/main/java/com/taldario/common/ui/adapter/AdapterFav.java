@@ -164,7 +164,6 @@ public class AdapterFav extends AdapterEnhancedBase<Fav> {
 										if (DdUtil.isRequestSuccess(j)) {
 											HashMap<String, Object> infoMap = DdUtil
 													.getInfoMap(j);
-											DdUtil.getInt(infoMap.get("info"));
 											String infomsg = DdUtil
 													.getStr(infoMap
 															.get("infomsg"));
