@@ -57,7 +57,7 @@ public class FragmentComments extends FragmentListBase<Comment> {
 			// The whole response is parsed with Gson into CommonResult<Comment>, which holds the
 			// list and the paging info.
 			commonResult = gson.fromJson(jsonObject.toString(), objectType);
-			comments = (ArrayList<Comment>) commonResult.getResultList();
+			comments = commonResult.getResultList();
 
 			result.tObjectArray = comments;
 			// A positive pageSize counts as data. Otherwise only the first page reports empty.

@@ -92,7 +92,7 @@ public class FragmentHome extends FragmentBaseWithLoading<Node>{
 				// wins.
 				CommonResult<Filter> result = gson.fromJson(json.toString(), objectType);
 				
-				ArrayList<Filter> filterList = (ArrayList<Filter>) result.getResultList();
+				ArrayList<Filter> filterList = result.getResultList();
 				DdUtil.gFilterList = filterList;
 			}
 

@@ -57,7 +57,7 @@ public class FragmentListNormal extends FragmentListBase<Cell> {
             Gson gson = new Gson();
             Type objectType = DdUtil.type(CommonResult.class, Cell.class);
             CommonResult<Cell> commonResult = gson.fromJson(json.toString(), objectType);
-            ArrayList<Cell> msg = (ArrayList<Cell>) commonResult.getResultList();
+            ArrayList<Cell> msg = commonResult.getResultList();
             result.tObjectArray = msg;
             if (null != result) {
                 // hasMore and hasNextPage are set only when pageSize is positive. Otherwise a

@@ -542,7 +542,7 @@ public class FragmentListWithFilter extends FragmentListBase<Cell> {
 			Type objectType = DdUtil.type(CommonResult.class, Cell.class);
 			CommonResult<Cell> temp = gson.fromJson(
 					jsonObject.toString(), objectType);
-			ArrayList<Cell> msg = (ArrayList<Cell>) temp.getResultList();
+			ArrayList<Cell> msg = temp.getResultList();
 			result.tObjectArray=msg;
 			// More pages exist only when nextPage > 0. If pageSize is 0, the empty callback fires
 			// on page 1 only; later pages just stop. Any parse failure goes to the error callback
